@@ -3,7 +3,7 @@ package com.drasara.fatbird.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.drasara.fatbird.utils.ClassReflection;
+import com.drasara.frame.Utils.ClassReflection;
 
 import java.io.File;
 import java.io.FileOutputStream;

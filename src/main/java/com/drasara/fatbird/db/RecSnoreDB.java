@@ -37,7 +37,7 @@ public class RecSnoreDB extends DatabaseHelper {
     public void deleteOfDay(int day) {
         // Dates are shifted back 12 hours before comparing, so 2017-09-20 08:00 counts as
         // 2017-09-19. Rows on or before today, in local time, minus day days are deleted.
-        String sql = "\tdelete  FROM rec_snore WHERE date(snore_date,'-12 hour')<=date('now','localtime', '-" + day + " day')";
+        String sql = "\tdelete  FROM RecorderSnore WHERE date(snoreDate,'-12 hour')<=date('now','localtime', '-" + day + " day')";
         excutSql(sql);
     }
 

@@ -38,7 +38,7 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 	 */
 	public List<String> getPathOfId(long id) {
 		RecSnoreMinuteDao dao = this.dao;
-		String sql = "SELECT file_path FROM " + "RecorderSnoreMinute" + " WHERE id>" + id;
+		String sql = "SELECT filePath FROM " + "RecorderSnoreMinute" + " WHERE id>" + id;
 		List<String> list = null;
 		Cursor cursor = null;
 		try {
@@ -98,7 +98,7 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 		RecSnoreMinuteDao dao = this.dao;
 		// Clears fileflag on rows whose record_date is on or before today minus day days, in local
 		// time. With day = 7, anything recorded a week ago or earlier is cleared.
-		String sql = "UPDATE " + "RecorderSnoreMinute" + " SET fileflag=0 WHERE date(record_date)<=date('now','localtime', '-" + day + " days') ";
+		String sql = "UPDATE " + "RecorderSnoreMinute" + " SET fileflag=0 WHERE date(recordDate)<=date('now','localtime', '-" + day + " days') ";
 		excutSql(sql);
 	}
 
@@ -116,8 +116,8 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 	public List<String> getDeletePathOfDay(int day) {
 		RecSnoreMinuteDao dao = this.dao;
 		// Only rows that still have fileflag 1 and are at least day days old are selected.
-		String sql = "SELECT file_path FROM " + "RecorderSnoreMinute"
-				+ " WHERE  fileflag =1 and date(record_date)<=date('now','localtime', '-" + day + " day')";
+		String sql = "SELECT filePath FROM " + "RecorderSnoreMinute"
+				+ " WHERE  fileflag =1 and date(recordDate)<=date('now','localtime', '-" + day + " day')";
 		List<String> paths = null;
 		Cursor cursor = null;
 		try {
@@ -310,10 +310,10 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 			do {
 				RecSnoreMinute min = new RecSnoreMinute();
 				try {
-					min.setFileFlag(cursor.getInt(cursor.getColumnIndex("fileflag")));
+					min.setFileFlag(cursor.getInt(cursor.getColumnIndex("fileFlag")));
 					min.setMinute(cursor.getInt(cursor.getColumnIndex("minute")));
-					min.setSnoreCount(cursor.getInt(cursor.getColumnIndex("snore_count")));
-					min.setFilePath(cursor.getString(cursor.getColumnIndex("file_path")));
+					min.setSnoreCount(cursor.getInt(cursor.getColumnIndex("snoreCount")));
+					min.setFilePath(cursor.getString(cursor.getColumnIndex("filePath")));
 					list.add(min);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -334,11 +334,11 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 		// The inner query sums snore_count per date and per hour bucket (minute/60, so minute 125
 		// falls in bucket 2). The outer query keeps the largest bucket per date, giving each day's
 		// busiest-hour total. startDate is exclusive and endDate inclusive.
-		String sql = "SELECT  max(snore_count)as snore_count , record_date , minute FROM( "
-				+ " SELECT sum(snore_count) as snore_count , record_date,minute FROM "
-				+ "RecorderSnoreMinute" + " WHERE record_date IN" + "( select record_date  FROM "
-				+ "RecorderSnoreMinute" + " WHERE record_date>" + DatabaseUtils.sqlEscapeString(startDate) + " and record_date<=" + DatabaseUtils.sqlEscapeString(endDate)
-				+ " GROUP BY record_date ORDER BY  record_date ASC) GROUP BY record_date,minute/60 ORDER BY  record_date ASC ) GROUP BY record_date";
+		String sql = "SELECT  max(snore_count)as snore_count , recordDate , minute FROM( "
+				+ " SELECT sum(snoreCount) as snore_count , recordDate,minute FROM "
+				+ "RecorderSnoreMinute" + " WHERE recordDate IN" + "( select recordDate  FROM "
+				+ "RecorderSnoreMinute" + " WHERE recordDate>" + DatabaseUtils.sqlEscapeString(startDate) + " and recordDate<=" + DatabaseUtils.sqlEscapeString(endDate)
+				+ " GROUP BY recordDate ORDER BY  recordDate ASC) GROUP BY recordDate,minute/60 ORDER BY  recordDate ASC ) GROUP BY recordDate";
 		return selectAll(sql, RecSnoreMinute.class);
 	}
 
@@ -347,8 +347,8 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 	 */
 	public String getRecordDateLast() {
 		RecSnoreMinuteDao dao = this.dao;
-		String sql = "select record_date FROM " + "RecorderSnoreMinute"
-				+ " ORDER BY record_date DESC LIMIT 1 ";
+		String sql = "select recordDate FROM " + "RecorderSnoreMinute"
+				+ " ORDER BY recordDate DESC LIMIT 1 ";
 		Cursor cursor = null;
 		String recordata = null;
 		try {
@@ -369,8 +369,8 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 	public List<String> getMonthRecordDateatelyafter(String month) {
 		Cursor cursor1 = null;
 		RecSnoreMinuteDao dao = this.dao;
-		String sql = "select record_date FROM " + "RecorderSnoreMinute"
-				+ " WHERE record_date>=? ORDER BY record_date ASC LIMIT 1";
+		String sql = "select recordDate FROM " + "RecorderSnoreMinute"
+				+ " WHERE recordDate>=? ORDER BY recordDate ASC LIMIT 1";
 		Cursor cursor = null;
 		List<String> resule = null;
 		try {
@@ -385,9 +385,9 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 				String falg1 = falg + "-31";
 				falg = falg + "-01";
 				RecSnoreMinuteDao dao1 = this.dao;
-				cursor = rawQuery("select record_date FROM " + "RecorderSnoreMinute" + " WHERE record_date<=?"
-						+ "  and record_date>=?"
-						+ "  GROUP BY record_date ORDER BY record_date DESC ", new String[] { falg1, falg });
+				cursor = rawQuery("select recordDate FROM " + "RecorderSnoreMinute" + " WHERE recordDate<=?"
+						+ "  and recordDate>=?"
+						+ "  GROUP BY recordDate ORDER BY recordDate DESC ", new String[] { falg1, falg });
 				resule = new ArrayList<String>();
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
@@ -413,8 +413,8 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 		// that month.
 		month = month + "-31";
 		RecSnoreMinuteDao dao1 = this.dao;
-		String sql = "select record_date FROM " + "RecorderSnoreMinute"
-				+ " WHERE record_date<=? ORDER BY record_date DESC LIMIT 1";
+		String sql = "select recordDate FROM " + "RecorderSnoreMinute"
+				+ " WHERE recordDate<=? ORDER BY recordDate DESC LIMIT 1";
 		Cursor cursor = null;
 		Cursor cursor1 = null;
 		List<String> resule = null;
@@ -427,9 +427,9 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 				falg = falg + "-01";
 				cursor1.close();
 				RecSnoreMinuteDao dao = this.dao;
-				cursor = rawQuery("select record_date FROM " + "RecorderSnoreMinute" + " WHERE record_date<=?"
-						+ "  and record_date>=?"
-						+ "  GROUP BY record_date ORDER BY record_date DESC ", new String[] { month, falg });
+				cursor = rawQuery("select recordDate FROM " + "RecorderSnoreMinute" + " WHERE recordDate<=?"
+						+ "  and recordDate>=?"
+						+ "  GROUP BY recordDate ORDER BY recordDate DESC ", new String[] { month, falg });
 				resule = new ArrayList<String>();
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {

@@ -314,7 +314,7 @@ public class SnoreDetailsDB extends DatabaseHelper {
     }
     //获取查询日期的前一天
     public String getBeforedate(String str) {
-        String sql = "select max(date) from SnoreDataInfo where date<?";
+        String sql = "select max(Record_date) from SnoreDataInfo where Record_date<?";
         String date = null;
         Cursor sql1 = null;
         try {
@@ -375,7 +375,7 @@ public class SnoreDetailsDB extends DatabaseHelper {
 
     //获取查询日期的后一天
     public String getAfterdate(String str) {
-        String sql = "select min(date) from SnoreDataInfo where date>?";
+        String sql = "select min(Record_date) from SnoreDataInfo where Record_date>?";
         String date = null;
         Cursor sql1 = null;
         try {
@@ -415,7 +415,7 @@ public class SnoreDetailsDB extends DatabaseHelper {
         // Each date maps to two counts: "snoring" for all rows with stopLevel above 0, and
         // "stop_no_snoring9" for those equal to 9. The method returns null only when rawQuery
         // throws before the map is created.
-        String sql = "select count(*) as count, sum ( case when stopLevel = 9 then 1 else 0 end ) as stoplevel9, date from SnoreDataInfo where stopLevel>0 and date >= ? and date <= ? group by date ";
+        String sql = "select count(*) as count, sum ( case when Stop_level = 9 then 1 else 0 end ) as stoplevel9, Record_date as date from SnoreDataInfo where Stop_level>0 and Record_date >= ? and Record_date <= ? group by Record_date ";
         Map<String, HashMap<String, Integer>> mapdate = null;
         Cursor sql1 = null;
         try {

@@ -91,7 +91,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 	 */
 	public int[] getSnoreDayNumber(String rDate) {
 		int[] a = new int[2];
-		String sql = "select   sum(Snore_count), sum(Fail_snore) from  snore_minute WHERE  Record_date ='"
+		String sql = "select   sum(Snore_count), sum(Fail_snore) from  MinSnoreDataInfo WHERE  Record_date ='"
 				+ rDate + "'";
 		Cursor cursor = null;
 		try {

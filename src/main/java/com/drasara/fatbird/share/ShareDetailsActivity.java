@@ -39,7 +39,7 @@ import com.drasara.fatbird.db.StatisticsDB;
 import com.drasara.fatbird.entity.SnoreMinute;
 import com.drasara.fatbird.entity.Statistics;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.BitmapUtils;
+import com.drasara.frame.Utils.BitmapUtils;
 import com.drasara.fatbird.view1.DetailsLinearChart;
 import com.drasara.fatbird.view1.RoundImageButtonView;
 import com.drasara.frame.Utils.FileUtils;
@@ -300,7 +300,7 @@ public class ShareDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // The millisecond timestamp gives each snapshot its own file name, so earlier files are
         // never overwritten.
-        picPath = com.drasara.fatbird.utils.FileUtils.savePic(FileUtils.getSharePath(mContext) + "/" + System.currentTimeMillis() + ".jpg", bitmap);
+        picPath = FileUtils.savePic(FileUtils.getSharePath(mContext) + "/" + System.currentTimeMillis() + ".jpg", bitmap);
 
     }
 

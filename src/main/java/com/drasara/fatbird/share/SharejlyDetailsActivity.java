@@ -28,7 +28,7 @@ import com.drasara.fatbird.app.CurrentApp;
 import com.drasara.fatbird.db.RecStatisticsDB;
 import com.drasara.fatbird.entity.RecStatistics;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.BitmapUtils;
+import com.drasara.frame.Utils.BitmapUtils;
 import com.drasara.fatbird.view1.RoundImageButtonView;
 import com.drasara.fatbird.view1.UpdateProgressView2;
 import com.drasara.frame.Utils.FileUtils;
@@ -256,7 +256,7 @@ public class SharejlyDetailsActivity extends BaseActivity implements View.OnClic
      */
     private void initData1() {
         bitmap = BitmapUtils.convertViewToBitmap(dataView);
-        picPath = com.drasara.fatbird.utils.FileUtils.savePic(FileUtils.getSharePath(mContext) + "/"+System.currentTimeMillis() + ".jpg", bitmap);
+        picPath = FileUtils.savePic(FileUtils.getSharePath(mContext) + "/"+System.currentTimeMillis() + ".jpg", bitmap);
     }
 
     @Override

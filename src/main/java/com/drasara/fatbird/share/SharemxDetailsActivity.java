@@ -18,7 +18,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.app.BaseActivity;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.BitmapUtils;
+import com.drasara.frame.Utils.BitmapUtils;
 import com.drasara.fatbird.view1.RoundImageButtonView;
 import com.drasara.frame.Utils.FileUtils;
 
@@ -108,7 +108,7 @@ public class SharemxDetailsActivity extends BaseActivity implements View.OnClick
      */
     private void initData1() {
         bitmap = BitmapUtils.convertViewToBitmap(dataView);
-        picPath = com.drasara.fatbird.utils.FileUtils.savePic(FileUtils.getSharePath(mContext) + "/" + System.currentTimeMillis() + ".jpg", bitmap);
+        picPath = FileUtils.savePic(FileUtils.getSharePath(mContext) + "/" + System.currentTimeMillis() + ".jpg", bitmap);
     }
 
     @Override

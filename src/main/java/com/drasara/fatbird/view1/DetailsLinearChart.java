@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.entity.SleepPosture;
 import com.drasara.fatbird.entity.SnoreMinute;
-import com.drasara.fatbird.utils.DBUtils;
+import com.drasara.frame.Utils.DBUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.entity.RecStatistics;
-import com.drasara.fatbird.utils.DBUtils;
+import com.drasara.frame.Utils.DBUtils;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.drasara.fatbird.R;
-import com.drasara.fatbird.utils.BitmapUtils;
+import com.drasara.frame.Utils.BitmapUtils;
 
 /**
  * Image view that draws its bitmap cropped to a circle centred in the view, with an optional white

@@ -76,11 +76,11 @@ public class ClassReflection {
 	 * @description 通过反射从Cursor中提取对象,cursor不可空
 	 * 
 	 */
-	public static Object refToObjectOfCursor(Cursor cursor,Class<?> cls) throws Exception{
+	public static <T> T refToObjectOfCursor(Cursor cursor,Class<T> cls) throws Exception{
 		// Reads only the current row, so the caller must move the cursor first. cls needs an
 		// accessible no-argument constructor.
 		if(cursor==null||cursor.getCount()==0) return null;//无数据
-		Object obj=cls.newInstance();//在初始化
+		T obj=cls.newInstance();//在初始化
 			
         for(Field f : cls.getDeclaredFields()){
         	//拼接属性的set方法

@@ -9,7 +9,7 @@ import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.app.CurrentApp;
 import com.drasara.fatbird.db.AppUserInforDB;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.ClassReflection;
+import com.drasara.frame.Utils.ClassReflection;
 import com.drasara.frame.Utils.FileUtils;
 import com.drasara.frame.Utils.MD5andKL;
 import com.drasara.frame.Utils.RequestUtils;

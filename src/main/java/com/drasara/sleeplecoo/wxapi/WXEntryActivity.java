@@ -37,6 +37,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+	// 微信接口地址，设置 fatbird.wechat.api 可改
+	private static final String WECHAT_API = System.getProperty("fatbird.wechat.api", "https://api.weixin.qq.com");
 	
 	private static final int THUMB_SIZE = 250;
 	private static final int TIMELINE_SUPPORTED_VERSION = 553779201;
@@ -102,7 +104,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	        break;
 		case BaseResp.ErrCode.ERR_OK:  
 	            String code = ((SendAuth.Resp) resp).code;
-	            String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid="+APP_ID+"&secret="+APP_SECRET+"&code="+code+"&grant_type=authorization_code";
+	            String url=WECHAT_API+"/sns/oauth2/access_token?appid="+APP_ID+"&secret="+APP_SECRET+"&code="+code+"&grant_type=authorization_code";
 	            request(url, WechatEntry.class, null, false, URL_ACCESS_TOKEN);
 	               break;  
 		}
@@ -121,7 +123,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				wechatEntry=gson.fromJson(resultData.getJSON(), WechatEntry.class);
 				if(wechatEntry.getExpires_in()>0)
 				{
-					String url="https://api.weixin.qq.com/sns/userinfo?access_token="+wechatEntry.getAccess_token()+"&openid="+wechatEntry.getOpenid();
+					String url=WECHAT_API+"/sns/userinfo?access_token="+wechatEntry.getAccess_token()+"&openid="+wechatEntry.getOpenid();
 					request(url, String.class, null, false, URL_USERINFOR);
 				}
 			}

@@ -188,7 +188,7 @@ public class DebugTestActivity extends BaseActivity implements View.OnClickListe
         super.setData(data);
         if(data.getRecode()== 1){
             String logPath = FileUtils.getDebugLogPath(mContext);
-            com.drasara.fatbird.utils.FileUtils.deleteFileOfPath(logPath);
+            FileUtils.deleteFileOfPath(logPath);
         }
         finish();
     }

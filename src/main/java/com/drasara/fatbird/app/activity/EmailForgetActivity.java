@@ -18,7 +18,7 @@ import com.drasara.fatbird.app.BaseActivity;
 import com.drasara.fatbird.dialog.WaitingDialog;
 import com.drasara.fatbird.entity.AppUser;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.MD5andKL;
+import com.drasara.frame.Utils.MD5andKL;
 import com.drasara.fatbird.utils.Utils;
 import com.drasara.fatbird.view.TimeButton;
 import com.drasara.frame.net.ResultData;

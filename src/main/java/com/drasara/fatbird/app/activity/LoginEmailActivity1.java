@@ -11,7 +11,7 @@ import com.facebook.CallbackManager;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.app.BaseActivity;
-import com.drasara.fatbird.app.adepter.FragmentPagerAdapter;
+import com.drasara.fatbird.app.adepter.MainAdapter;
 import com.drasara.fatbird.app.fragment.LoginEmailFragment;
 import com.drasara.fatbird.app.fragment.LoginEmailRegistFragment;
 
@@ -67,7 +67,7 @@ public class LoginEmailActivity1 extends BaseActivity {
 
         list.add(new LoginEmailRegistFragment());
         list.add(new LoginEmailFragment());
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager(), list);
+        MainAdapter adapter = new MainAdapter(getFragmentManager(), list);
         viewpager.setAdapter(adapter);
         viewpager.addOnPageChangeListener(onPageChangeListener);
 

@@ -21,7 +21,7 @@ import com.drasara.fatbird.entity.SnoreMinute;
 import com.drasara.fatbird.entity.Statistics;
 import com.drasara.fatbird.utils.DateUtil;
 import com.drasara.fatbird.view1.DetailsLinearChart;
-import com.drasara.fatbird.view1.SleepLinearChart1;
+import com.drasara.fatbird.view1.SleepLinearChart2;
 import com.drasara.fatbird.view1.StopSlideViewPager;
 
 import java.text.DecimalFormat;
@@ -66,7 +66,7 @@ public class MainHSBLActivity1 extends BaseActivity {
 	private int currentIndex = 0;
 	private Statistics statistics; 
 	private DetailsLinearChart detailsLinearChart;
-	private SleepLinearChart1 sleeplinearchat;
+	private SleepLinearChart2 sleeplinearchat;
 	private StatisticsDB statisticsDB;
 	private int currentMonthIndex = 0;
 	private int currentWeekIndex = 0;
@@ -381,7 +381,7 @@ public class MainHSBLActivity1 extends BaseActivity {
 			kssj2 = (TextView) mainzhqfragment.findViewById(R.id.stattime); // 统计开始时间
 			jssj2 = (TextView) mainzhqfragment.findViewById(R.id.endtime); // 统计结束时间
 			detailsLinearChart = (DetailsLinearChart) mainzhqfragment.findViewById(R.id.linearchart);
-			sleeplinearchat  =  (SleepLinearChart1) mainzhqfragment.findViewById(R.id.sleeplinearchat);
+			sleeplinearchat  =  (SleepLinearChart2) mainzhqfragment.findViewById(R.id.sleeplinearchat);
 			
 			
 			String showday = recorderList.get(position).getDay();

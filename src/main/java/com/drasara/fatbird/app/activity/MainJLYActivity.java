@@ -29,7 +29,7 @@ import com.drasara.fatbird.share.SharejlyDetailsActivity;
 import com.drasara.fatbird.utils.DateUtil;
 import com.drasara.fatbird.view1.RecEnvelopChartView;
 import com.drasara.fatbird.view1.RecorderDetailsLinearChart;
-import com.drasara.fatbird.view1.SleepLinearChart1;
+import com.drasara.fatbird.view1.SleepLinearChart2;
 import com.drasara.fatbird.view1.StopSlideViewPager;
 import com.drasara.fatbird.view1.UpdateProgressView;
 import com.drasara.frame.Utils.FileUtils;
@@ -508,7 +508,7 @@ public class MainJLYActivity extends BaseActivity implements View.OnClickListene
         public Object instantiateItem(ViewGroup container, final int position) {
             View newview = LayoutInflater.from(mContext).inflate(R.layout.mainjlyfragment, null);
             final RecorderDetailsLinearChart recDetailsLinearChart = (RecorderDetailsLinearChart) newview.findViewById(R.id.linearchart);
-            final SleepLinearChart1 sleepLinearChart = (SleepLinearChart1) newview.findViewById(R.id.sleeplinearchat);
+            final SleepLinearChart2 sleepLinearChart = (SleepLinearChart2) newview.findViewById(R.id.sleeplinearchat);
             // Placeholder page with the no-data views and no listeners.
             if (recorderList.size() == 0) {
                 recDetailsLinearChart.setBackgroundResource(R.drawable.group);
@@ -831,7 +831,7 @@ public class MainJLYActivity extends BaseActivity implements View.OnClickListene
 
 
             // Request parameters are the record date, the capped score and sph.
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("recordDate", statistics.getRecord_date());
             map.put("sleepScore", sleep_mark + "");
             map.put("si", statistics.getSph() + "");

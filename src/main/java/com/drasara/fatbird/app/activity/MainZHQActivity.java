@@ -27,7 +27,7 @@ import com.drasara.fatbird.entity.SleepLinear;
 import com.drasara.fatbird.entity.SnoreMinute;
 import com.drasara.fatbird.entity.Statistics;
 import com.drasara.fatbird.share.ShareDetailsActivity;
-import com.drasara.fatbird.utils.DBUtils;
+import com.drasara.frame.Utils.DBUtils;
 import com.drasara.fatbird.utils.DateUtil;
 import com.drasara.fatbird.view1.DetailsLinearChart;
 import com.drasara.fatbird.view1.SleepLinearChart2;

@@ -14,7 +14,7 @@ import com.drasara.fatbird.dialog.CalendarPop;
 import com.drasara.fatbird.entity.SnoreMinute;
 import com.drasara.fatbird.entity.Statistics;
 import com.drasara.fatbird.view1.DetailsLinearChart;
-import com.drasara.fatbird.view1.SleepLinearChart1;
+import com.drasara.fatbird.view1.SleepLinearChart2;
 import com.drasara.fatbird.view1.StopSlideViewPager;
 
 import java.text.DecimalFormat;
@@ -27,7 +27,7 @@ import java.util.List;
 @Deprecated
 public class MainZHQFragment extends BaseFragment{
     private DetailsLinearChart detailsLinearChart;
-    private SleepLinearChart1 sleeplinearchat;
+    private SleepLinearChart2 sleeplinearchat;
 
     private TextView kssj1, jssj1, kssj2, jssj2;
 

@@ -27,7 +27,7 @@ import com.drasara.fatbird.app.BaseActivity;
 import com.drasara.fatbird.app.utils.Rec_MediaPaly;
 import com.drasara.fatbird.entity.MXObj;
 import com.drasara.fatbird.entity.Music;
-import com.drasara.fatbird.utils.BitmapUtils;
+import com.drasara.frame.Utils.BitmapUtils;
 import com.drasara.fatbird.view1.RoundImageButtonView;
 import com.drasara.frame.Utils.FileUtils;
 import com.drasara.frame.net.DownloadUtil;

@@ -18,7 +18,7 @@ import com.drasara.fatbird.dialog.WiterStopSleepDialog;
 import com.drasara.fatbird.entity.Sensor;
 import com.drasara.fatbird.entity.SleepSetting;
 import com.drasara.fatbird.utils.DateUtil;
-import com.drasara.fatbird.utils.FileUtils;
+import com.drasara.frame.Utils.FileUtils;
 import com.drasara.fatbird.view1.SlideLayoutVertical;
 import com.drasara.fatbird.view1.WaveformChart;
 import com.drasara.fatbird.view1.vice.VoiceLineView;

@@ -37,8 +37,8 @@ import com.drasara.fatbird.dialog.weightDialog;
 import com.drasara.fatbird.entity.AppUser;
 import com.drasara.fatbird.eventbus.EventBusUserInforChange;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.BitmapUtils;
-import com.drasara.fatbird.utils.FileUtils;
+import com.drasara.frame.Utils.BitmapUtils;
+import com.drasara.frame.Utils.FileUtils;
 import com.drasara.fatbird.view1.RoundImageButtonView;
 import com.drasara.frame.net.ResultData;
 

@@ -23,7 +23,7 @@ import com.drasara.fatbird.db.StatisticsDB;
 import com.drasara.fatbird.dialog.FirstBindDialog;
 import com.drasara.fatbird.entity.Statistics;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.DBUtils;
+import com.drasara.frame.Utils.DBUtils;
 import com.drasara.fatbird.view1.PowerView;
 import com.drasara.frame.net.ResultData;
 

@@ -23,7 +23,7 @@ import com.drasara.fatbird.app.activity.AddUserInfoActivity;
 import com.drasara.fatbird.db.AppUserInforDB;
 import com.drasara.fatbird.dialog.WaitingDialog;
 import com.drasara.fatbird.entity.AppUser;
-import com.drasara.fatbird.utils.MD5andKL;
+import com.drasara.frame.Utils.MD5andKL;
 import com.drasara.fatbird.utils.Utils;
 import com.drasara.frame.net.ResultData;
 

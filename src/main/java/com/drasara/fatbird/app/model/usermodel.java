@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.entity.AppUser;
 import com.drasara.fatbird.utils.AppUtil;
-import com.drasara.fatbird.utils.MD5andKL;
+import com.drasara.frame.Utils.MD5andKL;
 import com.drasara.frame.net.NetResponseImpl;
 import com.drasara.frame.net.ResultData;
 

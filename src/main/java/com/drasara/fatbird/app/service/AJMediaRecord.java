@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import com.drasara.fatbird.utils.SDCardUtils;
+import com.drasara.frame.Utils.SDCardUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import com.drasara.fatbird.entity.RecordSetting;
 import com.drasara.fatbird.entity.SleepSetting;
-import com.drasara.fatbird.utils.FileUtils;
-import com.drasara.fatbird.utils.SDCardUtils;
+import com.drasara.frame.Utils.FileUtils;
+import com.drasara.frame.Utils.SDCardUtils;
 
 import java.io.File;
 import java.util.Calendar;

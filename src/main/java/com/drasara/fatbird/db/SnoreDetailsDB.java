@@ -467,7 +467,15 @@ public class SnoreDetailsDB extends DatabaseHelper {
         // Rows with Up_flag 0 are those not yet set to 1 by updateUploadState or updateAudioOfDay.
         // Ordering by _id lets callers pass the first and last ids of the batch as a range.
         String sql="select * FROM SnoreDataInfo WHERE Up_flag=0 ORDER BY _id LIMIT  "+size;
-        return selectAll(sql,SnoreDetails.class);
+        // The column names (_id, Record_date...) differ from the entity fields, so rows are read
+        // in the DAO's column order.
+        List<SnoreDetails> list = new ArrayList<>();
+        Cursor cursor = rawQuery(sql, null);
+        while (cursor.moveToNext()) {
+            list.add(dao.readEntity(cursor, 0));
+        }
+        cursor.close();
+        return list;
     }
 
     public void updateUploadState(long startID,long endID){

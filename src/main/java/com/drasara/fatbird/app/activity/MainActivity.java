@@ -1,6 +1,7 @@
 package com.drasara.fatbird.app.activity;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import com.drasara.fatbird.app.adepter.MainAdapter;
 import com.drasara.fatbird.app.fragment.FoundMainFragment;
 import com.drasara.fatbird.app.fragment.HomeMainFragment;
 import com.drasara.fatbird.app.fragment.MeMainFragment;
+import com.drasara.fatbird.app.sync.BluetoothService;
 import com.drasara.fatbird.eventbus.EventBusFragmentChange;
 import com.drasara.fatbird.loacation.Location;
 import com.drasara.fatbird.push.JPlush;
@@ -80,6 +82,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
         initXGPusll();
+
+        // 启动蓝牙服务，连接已绑定的设备自动同步
+        Intent intent = new Intent(mContext, BluetoothService.class);
+        intent.setAction("sleeplecoobroadcase.conn.auto.device");
+        startService(intent);
     }
 
     private void initView() {

@@ -110,7 +110,7 @@ public abstract class DataHelper {
         for (int i = 0; i < ss.length; i++) {
             fw += ss[i] + ".";
         }
-        if (fw.length() > 0) fw = fw.substring(1, fw.length() - 1);
+        if (fw.length() > 0) fw = fw.substring(0, fw.length() - 1);
         // Bytes 4-5 hold the firmware field, 6-7 the hardware field and 8-15 the device id.
         String did = ByteDataConvertUtil.to16String(data, 8, 8);
         Deviceinfor deviceinfor = getDeviceInfor(mContext);
@@ -121,7 +121,7 @@ public abstract class DataHelper {
         for (int i = 0; i < ss.length; i++) {
             hw += ss[i] + ".";
         }
-        if (hw.length() > 0) hw = hw.substring(1, hw.length() - 1);
+        if (hw.length() > 0) hw = hw.substring(0, hw.length() - 1);
         deviceinfor.setFwversion(fw);
         deviceinfor.setHwversions(hw);
         deviceinfor.setDevice_id(did);
@@ -386,7 +386,7 @@ public abstract class DataHelper {
     private String product(byte[] data) {
         String date;
         try {
-            date = (data[4] & 0xff) + (data[5] & 0xff) + "-" + (data[6] & 0xff) + "-" + (data[7] & 0xff);
+            date = "" + (data[4] & 0xff) + (data[5] & 0xff) + "-" + (data[6] & 0xff) + "-" + (data[7] & 0xff);
         } catch (Exception e) {
             e.printStackTrace();
             // This fallback date is used when the frame is too short to read bytes 4-7.

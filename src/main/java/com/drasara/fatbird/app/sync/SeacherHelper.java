@@ -954,7 +954,7 @@ public class SeacherHelper {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = manager
 				.getRunningTasks(1);
-		if (list != null)
+		if (list != null && !list.isEmpty())
 			flag = (list.get(0).topActivity.getClassName().equals(cls
 					.getName()));
 		return flag;

@@ -68,6 +68,7 @@ public class SharedPreferences_DJ {
         edt.putString("hwversions", deviceinfor.getHwversions());
         edt.putBoolean("bindingUpdate", deviceinfor.getBindingUpdate());
         edt.putInt("up_flag", deviceinfor.getUp_flag());
+        edt.putInt("pro_id", deviceinfor.getProId());
         edt.commit();
     }
 

@@ -61,6 +61,7 @@ public class SharedPreferences_HSBL {
         editor.putString("hwversions", deviceinfor.getHwversions());
         editor.putBoolean("bindingUpdate", deviceinfor.getBindingUpdate());
         editor.putInt("up_flag", deviceinfor.getUp_flag());
+        editor.putInt("pro_id", deviceinfor.getProId());
         editor.commit();
     }
 

@@ -69,6 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         list.clear();
         list.add(0, new HomeMainFragment());
         list.add(1, new MeMainFragment());
+        list.add(2, new FoundMainFragment());
 
         viewPageAdapter = new MainAdapter(getFragmentManager(), list);
         mViewPager.setAdapter(viewPageAdapter);
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mViewPager.setCurrentItem(1, (Math.abs(1 - index) <= 1) ? true : false);
                     break;
                 case R.id.rbtnfound:
-                    mViewPager.setCurrentItem(-1, (Math.abs(-1 - index) <= 1) ? true : false);
+                    mViewPager.setCurrentItem(2, (Math.abs(2 - index) <= 1) ? true : false);
                     break;
             }
         }
@@ -154,7 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 1:
                     mRadioGroup.check(R.id.rbtnme);
                     break;
-                case -1:
+                case 2:
                     mRadioGroup.check(R.id.rbtnfound);
                     break;
             }
@@ -191,9 +192,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On this page, back first lets FoundMainFragment step back inside itself. If it cannot,
         // or the lookup or cast throws, the key falls through to super.
-        if (keyCode == KeyEvent.KEYCODE_BACK && mViewPager.getCurrentItem() == -1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mViewPager.getCurrentItem() == 2) {
             try {
-                FoundMainFragment fragment = (FoundMainFragment) list.get(-1);
+                FoundMainFragment fragment = (FoundMainFragment) list.get(2);
                 if (fragment.isCanBack()) {
                     fragment.goBack();
                     return true;

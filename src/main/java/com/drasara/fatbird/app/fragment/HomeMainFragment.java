@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.app.BaseFragment;
+import com.drasara.fatbird.app.CurrentApp;
 import com.drasara.fatbird.app.activity.MainDataActivity;
+import com.drasara.fatbird.app.activity.MessgeActivity;
 import com.drasara.fatbird.app.utils.SharedPreferences_DJ;
 import com.drasara.fatbird.app.utils.SharedPreferences_HSBL;
 import com.drasara.fatbird.app.utils.SharedPreferences_ZHQ;
@@ -94,6 +96,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
         rootView.findViewById(R.id.dhsclayout).setOnClickListener(this);
         rootView.findViewById(R.id.smsclayout).setOnClickListener(this);
         rootView.findViewById(R.id.layout).setOnClickListener(this);
+        rootView.findViewById(R.id.xtxx).setOnClickListener(this);
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.anim);
         Animation ani = AnimationUtils.loadAnimation(mContext, R.anim.circle5);
@@ -123,6 +126,9 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
             case R.id.layout:
             case R.id.smsclayout:
                 startActivity(new Intent(mContext, MainDataActivity.class));
+                break;
+            case R.id.xtxx:
+                startActivity(new Intent(mContext, MessgeActivity.class).putExtra("obj", CurrentApp.user.getId()));
                 break;
         }
     }

@@ -443,15 +443,15 @@ public class AppServer {
         return s == null ? null : s.trim().toLowerCase(Locale.ROOT);
     }
 
-    /** SMS code (HttpClient): 1 sent, 2 not a phone number, 3 asked again too soon. */
+    /** SMS code (HttpClient), as LoginPhoneActivity shows them: 1 sent, 2 asked again too soon, 4 not sent (not a phone number). */
     private Reply smsRequest(AppRequest r) {
         String phone = r.param("phone");
         if (phone == null || !phone.matches("1\\d{10}")) {
-            return result(2, null);
+            return result(4, null);
         }
         Code old = smsCodes.get(phone);
         if (old != null && System.currentTimeMillis() - old.time < resendInterval) {
-            return result(3, null);
+            return result(2, null);
         }
         Code c = new Code(newCode(), System.currentTimeMillis());
         smsCodes.put(phone, c);
@@ -529,18 +529,15 @@ public class AppServer {
         return passWord.equals(u.passWord) ? result(1, u) : result(3, null);
     }
 
-    /** E-mail registration: 1 registered, 3 e-mail taken, 4 no or bad e-mail, 5 no password. */
+    /** E-mail registration, as LoginEmailRegistFragment shows them: 1 registered, 3 not registered (no or bad e-mail, no password), 4 e-mail taken. */
     private Reply emailRegist(AppRequest r) {
         String email = lower(r.param("email"));
         String passWord = r.param("passWord");
-        if (!isEmail(email)) {
-            return result(4, null);
-        }
-        if (empty(passWord)) {
-            return result(5, null);
+        if (!isEmail(email) || empty(passWord)) {
+            return result(3, null);
         }
         if (byEmail.containsKey(email)) {
-            return result(3, null);
+            return result(4, null);
         }
         User u = newUser();
         u.email = email;
@@ -550,18 +547,15 @@ public class AppServer {
         return result(1, u);
     }
 
-    /** Reset code by e-mail: 1 sent, 2 not an e-mail, 3 asked again too soon, 6 no such account. */
+    /** Reset code by e-mail, as EmailForgetActivity shows them: 1 sent, 2 asked again too soon, 6 no such account. */
     private Reply emailRequest(AppRequest r) {
         String email = lower(r.param("email"));
-        if (!isEmail(email)) {
-            return result(2, null);
-        }
-        if (!byEmail.containsKey(email)) {
+        if (!isEmail(email) || !byEmail.containsKey(email)) {
             return result(6, null);
         }
         Code old = emailCodes.get(email);
         if (old != null && System.currentTimeMillis() - old.time < resendInterval) {
-            return result(3, null);
+            return result(2, null);
         }
         Code c = new Code(newCode(), System.currentTimeMillis());
         emailCodes.put(email, c);

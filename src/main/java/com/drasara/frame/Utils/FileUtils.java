@@ -64,21 +64,21 @@ public class FileUtils {
         return new File(getPath(context, "log"), name).getPath();
     }
 
-    /*头像目录*/
+    /*保存的头像文件，上传用*/
     public static String getUserHeadPath(Context context) {
-        return getPath(context, "head");
+        return new File(getPath(context, "head"), "userhead.jpg").getPath();
     }
 
     /*拍照的头像文件*/
     public static String getHeadFilePath(Context context) {
-        return new File(getUserHeadPath(context), "head.jpg").getPath();
+        return new File(getPath(context, "head"), "head.jpg").getPath();
     }
 
     /**
      * 保存头像，返回文件路径
      */
     public static String saveUserHead(Context context, Bitmap bitmap) {
-        return savePic(new File(getUserHeadPath(context), "userhead.jpg").getPath(), bitmap);
+        return savePic(getUserHeadPath(context), bitmap);
     }
 
     /**

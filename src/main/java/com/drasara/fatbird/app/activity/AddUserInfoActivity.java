@@ -72,7 +72,7 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
         // appUser is the same object as CurrentApp.user, so the edits below change the cached user
         // before the server accepts them.
         appUser = CurrentApp.user;
-
+        initData();
     }
 
     private void initView() {

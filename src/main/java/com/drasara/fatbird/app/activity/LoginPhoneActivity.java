@@ -220,9 +220,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 map.put("phone", "" + phoneNumber);
                 map.put("appType", "1");
                 try {
-                    HttpClient httpClient = new HttpClient(mContext, new NetResponseImpl() {
+                    final HttpClient httpClient = new HttpClient(mContext, new NetResponseImpl() {
                         @Override
-                        public void setData(ResultData resultData) {
+                        public void setData(final ResultData resultData) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             msmsend.setVisibility(View.VISIBLE);
                             if (resultData.getRecode() == 1) {
                                 msmsend.setText(R.string.dxyzmyfc);
@@ -238,6 +241,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                                 showText(" code1:" + resultData.getRecode());
                             }
                             handler.sendEmptyMessageDelayed(1, 2000);
+                                }
+                            });
                         }
 
                         @Override
@@ -245,7 +250,17 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
                         }
                     });
-                    httpClient.request(Constants.UrlPost.URL_SMS_REQUEST2, null, DecUtil.encode(phoneNumber), map);
+                    final HashMap<String, String> smsMap = map;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                httpClient.request(Constants.UrlPost.URL_SMS_REQUEST2, null, DecUtil.encode(phoneNumber), smsMap);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

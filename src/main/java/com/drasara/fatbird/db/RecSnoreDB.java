@@ -96,11 +96,11 @@ public class RecSnoreDB extends DatabaseHelper {
     }
 
     /**
-     * Marks start..end inclusive as uploaded, for every user's rows in that id range.
+     * Marks the current user's rows start..end inclusive as uploaded.
      */
     public void updateUploadState(long start, long end) {
         String sql = "UPDATE   " + TABLE_NAME +
-                " SET flag=1 WHERE id>=" + start + " AND id<=" + end;
-        excutSql(sql);
+                " SET flag=1 WHERE id>=" + start + " AND id<=" + end + " AND userid=?";
+        database.execSQL(sql, new Object[]{CurrentApp.user.getId()});
     }
 }

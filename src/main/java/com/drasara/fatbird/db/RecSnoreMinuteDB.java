@@ -459,12 +459,12 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 	}
 
 	/**
-	 * Both bounds are inclusive. start = 5 and end = 9 mark five rows.
+	 * Both bounds are inclusive, rows of the current user only. start = 5 and end = 9 mark five rows.
 	 */
 	public void updateUploadState(long start, long end) {
 		RecSnoreMinuteDao dao = this.dao;
-		String sql = "UPDATE   " + "RecorderSnoreMinute" + " SET flag=1 WHERE id>=" + start + " AND id<=" + end;
-		excutSql(sql);
+		String sql = "UPDATE   " + "RecorderSnoreMinute" + " SET flag=1 WHERE id>=" + start + " AND id<=" + end + " AND userId=?";
+		database.execSQL(sql, new Object[]{CurrentApp.user.getId()});
 	}
 
 	/**

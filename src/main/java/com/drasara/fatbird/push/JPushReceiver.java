@@ -46,6 +46,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 // Runs only when the notify field is non-null; otherwise the tap is just logged.
                 Intent i = new Intent(context, JPushWebActivity.class);
                 i.putExtra("obj", notify.getUrl());
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
         } else {
@@ -77,7 +78,7 @@ public class JPushReceiver extends BroadcastReceiver {
             String value = messageExtrasKey.toString();
             Gson gson = new Gson();
             //获取扩张字段
-            Notify notify = gson.fromJson(value, Notify.class);
+            notify = gson.fromJson(value, Notify.class);
             //Notification.Builder只能用在Android 3.0之上
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context);

@@ -12,7 +12,9 @@
  *   length, [4..] data) is answered on TX through BluetoothGattCallback.onCharacteristicChanged,
  *   once notifications are enabled. A sync request streams a start frame, the records not yet
  *   synced and an end frame; a clear erases the records; a disconnect request drops the link.
- *   Text commands ("wNN", "w01", "@...") are only kept.
+ *   Text commands ("wNN", "w01", "@...") are only kept. Like a device's GATT, it takes one write
+ *   at a time: a write made before the last one is acknowledged (within the same main-looper task)
+ *   is refused.
  *
  * Use: new StandInDevice(2) makes a ZHQ device (its name and address from its type), advertise()
  * switches it on, loadNight(start, minutes) or addRecord(...) stores records to sync (a bind clears
@@ -29,6 +31,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -340,11 +343,22 @@ public class StandInDevice {
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            app.onCharacteristicWrite(g, characteristic, status);
+        public void onCharacteristicWrite(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic,
+                                          final int status) {
             if (link == this && RX.equals(characteristic.getUuid()) && characteristic.getValue() != null) {
                 receive(characteristic.getValue().clone());
             }
+            // one write at a time: until this one is acknowledged, a moment later as from the
+            // radio, the phone refuses the next (writeCharacteristic gives false)
+            final ShadowBluetoothGatt shadow = Shadow.extract(g);
+            shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    shadow.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+                    app.onCharacteristicWrite(g, characteristic, status);
+                }
+            });
         }
 
         void send(final byte[] frame) {

@@ -109,7 +109,7 @@ public class DebugTestActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
-        if (event.equals("sleeplecoobroadcase.conn.device")) {
+        if (event.equals("sleeplecoobroadcase.conning.device")) {
             statetext.setText(R.string.zzlj);
         } else if (event.equals("sleeplecooconnection.success")) {
             statetext.setText(R.string.ylj);

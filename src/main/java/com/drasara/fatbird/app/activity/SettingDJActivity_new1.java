@@ -164,7 +164,7 @@ public class SettingDJActivity_new1 extends BaseActivity implements OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			// Messages 1 and 2 share the single textDialog: 1 creates or refreshes it and shows
-			// it, 2 hides it. Other message codes do nothing.
+			// it, 2 hides it. Message 3 posts its obj (a command) to the service.
 			if (msg.what == 1) {
 				if (textDialog == null) {
 					textDialog = new MessgeTextDialog.Builder(mContext).setText(R.string.qqasbajrlydlq)
@@ -177,6 +177,8 @@ public class SettingDJActivity_new1 extends BaseActivity implements OnClickListe
 				if (textDialog != null && textDialog.isShowing()) {
 					textDialog.dismiss();
 				}
+			} else if (msg.what == 3) {
+				EventBus.getDefault().post(msg.obj);
 			}
 		}
 
@@ -441,19 +443,19 @@ public class SettingDJActivity_new1 extends BaseActivity implements OnClickListe
 		cmd[5] = (byte) (deviceModle.getIntensityTestValue(deviceModle.getIntensity()) & 0xff);
 		cmd[6] = (byte) (deviceModle.getDelayTimesValue() & 0xff);
 		cmd[7] = (byte) (deviceModle.getDelayMinsValue() & 0xff);
-		EventBus.getDefault().post(new CmdInputObj(cmd));
+		// The device takes one write at a time: after a level, 100 ms apart.
+		handler.sendMessageDelayed(handler.obtainMessage(3, new CmdInputObj(cmd)), 100);
 		PrintLog.getInstance()
 				.printLog(mContext, "\n设置1 sen:" + cmd[4] + " in：" + cmd[5] + "delayMins：" + cmd[7] + " delayTimes："
 						+ cmd[6]);
 		
-		// The same four values are also sent in the second command format, one post after the
-		// other.
+		// The same four values are also sent in the second command format, 100 ms after the first.
 		byte[] cmdNew = Constants.Cmd2.CMD_SNORSENSITIVITYNEW;
 		cmdNew[4] = (byte) (deviceModle.getSensitivityValue(deviceModle.getSensitivity()) & 0xff);
 		cmdNew[5] = (byte) (deviceModle.getIntensityTestValue(deviceModle.getIntensity()) & 0xff);
 		cmdNew[6] = (byte) (deviceModle.getDelayTimesValue() & 0xff);
 		cmdNew[7] = (byte) (deviceModle.getDelayMinsValue() & 0xff);
-		EventBus.getDefault().post(new CmdInputObj(cmdNew));
+		handler.sendMessageDelayed(handler.obtainMessage(3, new CmdInputObj(cmdNew)), 200);
 		PrintLog.getInstance()
 				.printLog(mContext, "\n设置2 sen:" + cmdNew[4] + " in：" + cmdNew[5] + "delayMins：" + cmdNew[7] + " delayTimes："
 						+ cmdNew[6]);

@@ -252,7 +252,8 @@ public class SettingHSBLActivity extends BaseActivity implements View.OnClickLis
 				bytes[5] = (byte)(deviceModle.getIntensityValue(deviceModle.getIntensity()) & 0xFF);
 				bytes[6] = (byte)(deviceModle.getDelayTimesValue() & 0xFF);
 				bytes[7] = (byte)(deviceModle.getDelayMinsValue() & 0xFF);
-				EventBus.getDefault().post(new CmdInputObj(bytes));
+				// The device takes one write at a time, so the command follows the level 100 ms later.
+				handler.sendMessageDelayed(handler.obtainMessage(3, new CmdInputObj(bytes)), 100);
 				PrintLog.getInstance().printLog(mContext, "\n设置 sen:" + bytes[4] + " in：" + bytes[5]+ "delayMins：" +bytes[7] + " delayTimes：" + bytes[6 ]);
 			}
 		}
@@ -329,7 +330,8 @@ public class SettingHSBLActivity extends BaseActivity implements View.OnClickLis
 	NoBindDialog dialog;
 	MessgeTextDialog textDialog;
 	/**
-	 * Message 1 swaps the dialog text, and message 2 dismisses it if it is showing.
+	 * Message 1 swaps the dialog text, and message 2 dismisses it if it is showing. Message 3 posts
+	 * its obj (a command) to the service.
 	 */
 	Handler handler = new Handler(){
 		@Override
@@ -351,6 +353,8 @@ public class SettingHSBLActivity extends BaseActivity implements View.OnClickLis
 						textDialog.dismiss();
 					}
 				}
+			} else if (msg.what == 3) {
+				EventBus.getDefault().post(msg.obj);
 			}
 		}
 	};

@@ -48,7 +48,7 @@ public class SettingZHQActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Message 1 shows the shared textDialog with the qqasbajrlydlq text, creating it if needed.
-	 * Message 2 hides it only if it is showing.
+	 * Message 2 hides it only if it is showing. Message 3 posts its obj (a command) to the service.
 	 */
 	Handler handler = new Handler(){
 		@Override
@@ -64,6 +64,8 @@ public class SettingZHQActivity extends BaseActivity implements View.OnClickList
 				if (SettingZHQActivity.this.textDialog != null&&SettingZHQActivity.this.textDialog.isShowing()) {
 					SettingZHQActivity.this.textDialog.dismiss();
 				}
+			}else if(msg.what==3){
+				EventBus.getDefault().post(msg.obj);
 			}
 		}
 	};
@@ -342,7 +344,8 @@ public class SettingZHQActivity extends BaseActivity implements View.OnClickList
 				buffer[5] = (byte) (deviceModle.getIntensityValue(deviceModle.getIntensity())&0xFF);
 				buffer[6] = (byte) (deviceModle.getDelayTimesValue()&0xFF);
 				buffer[7] = (byte) (deviceModle.getDelayMinsValue()&0xFF);
-				EventBus.getDefault().post(new CmdInputObj(buffer));
+				// The device takes one write at a time, so the command follows the level 100 ms later.
+				handler.sendMessageDelayed(handler.obtainMessage(3, new CmdInputObj(buffer)), 100);
 				PrintLog.getInstance().printLog(mContext, "\n设置 sen:"+buffer[4]+" in："+buffer[5]+"delayMins："+buffer[7]+" delayTimes："+buffer[6]);
 			}else {
 				if (textDialog == null) {

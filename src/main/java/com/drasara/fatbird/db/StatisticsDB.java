@@ -92,7 +92,7 @@ public class StatisticsDB extends DatabaseHelper {
         // The inner query yields one row per date and '%Y-%W' week. The outer columns are the
         // six-digit '%Y%W' week and '%Y%m' month, both read as ints. w.y resolves to the inner
         // alias Y because SQLite identifiers ignore case.
-        String sql = "select record_date,w.w,strftime('%Y%m',record_date) as m,w.y FROM(select record_date , strftime('%Y%W',record_date) as w ,strftime('%Y',record_date) as Y from statistics WHERE Device_type=" + type + " GROUP BY record_date,strftime('%Y-%W',record_date)) as w GROUP BY strftime('%Y-%m',record_date),w.w,record_date";
+        String sql = "select record_date,w.w,strftime('%Y%m',record_date) as m,w.y FROM(select record_date , strftime('%Y%W',record_date) as w ,strftime('%Y',record_date) as Y from statistics WHERE sleep_time>0 and Device_type=" + type + " GROUP BY record_date,strftime('%Y-%W',record_date)) as w GROUP BY strftime('%Y-%m',record_date),w.w,record_date";
         Cursor cursor = null;
         List<Recorder> list = null;
         try {

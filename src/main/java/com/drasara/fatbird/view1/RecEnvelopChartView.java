@@ -92,6 +92,7 @@ public class RecEnvelopChartView extends FrameLayout {
         time = sbminute + "00";
         popView.invalidate();
         envelopes = this.recSnoreMinute.getEnvelope().split(",");
+        setAvg();
         invalidate();
         Log.i(TAG, "本段录音时长：" + duration);
     }
@@ -262,7 +263,7 @@ public class RecEnvelopChartView extends FrameLayout {
                 }
                 break;
             case 2:
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= 19 && animator != null) {
                     animator.pause();
                 }
                 break;

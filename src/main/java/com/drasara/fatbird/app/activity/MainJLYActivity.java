@@ -471,6 +471,9 @@ public class MainJLYActivity extends BaseActivity implements View.OnClickListene
     public void Event(String event) {
         // Delivered on the main thread, so the pagers can be refreshed directly.
         if (event.equals("recordingdatacomplate")) {
+            // the night just saved joins the day pages
+            recorderList = statisticsDB.getAllRecordDate();
+            pagerAdapter1.notifyDataSetChanged();
             refreshData();
         }
     }

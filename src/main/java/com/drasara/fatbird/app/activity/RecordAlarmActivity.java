@@ -172,7 +172,7 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 		// Starts the record service only if it is not already running, then opens the recording
 		// screen. If the microphone gives no data, the microphone dialog is shown instead.
 		if (isRecord(mContext)) {
-			if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.sleep.Rec_SoundRecordService")) {
+			if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.service.Rec_SoundRecordService")) {
 				mContext.startService(new Intent(mContext, Rec_SoundRecordService.class));
 			}
 
@@ -196,7 +196,7 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 			// A denied request, or an empty result array, also shows the microphone dialog.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (isRecord(mContext)) {
-					if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.sleep.Rec_SoundRecordService")) {
+					if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.service.Rec_SoundRecordService")) {
 						mContext.startService(new Intent(mContext, Rec_SoundRecordService.class));
 					}
 

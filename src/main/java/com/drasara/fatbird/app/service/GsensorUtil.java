@@ -149,8 +149,9 @@ public class GsensorUtil {
                 e.printStackTrace();
             }
         }
-        // The singleton is not cleared, so getInstance later returns this same stopped instance.
         sensorManager.unregisterListener(listener);
+        // the next recording gets a new instance
+        gsensorUtil = null;
     }
 
     public String getPath() {

@@ -143,6 +143,8 @@ public class Rec_SoundRecordService extends BaseService {
         if (audioUtil == null) {
             audioUtil = new AudioRecordUtils(mContext, han);
         }
+        // 加速度传感器随录音开始，每分钟的三轴和存入分钟数据
+        if (gsensorUtil == null) gsensorUtil = GsensorUtil.getInstance(mContext);
         audioUtil.startRecord(userid + "-" + DateUtil.getDatatime());
         // Any pending tick is cleared first so only one minute rollover is ever queued.
         han.removeMessages(1);
@@ -200,9 +202,10 @@ public class Rec_SoundRecordService extends BaseService {
     Vibrator vibrator;
 
     /**
-     * Delivered on a background thread. Handler.removeMessages may be called from any thread.
+     * Delivered on the posting thread, so the last minute is saved before the poster goes on
+     * (an early stop deletes the session's rows right after posting).
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(String a) {
         if("stopsoundrecording".equals(a)) {
 
@@ -221,6 +224,7 @@ public class Rec_SoundRecordService extends BaseService {
                Log.i(TAG, "录音完成");
         }else if ("stopsoundrecordingerror".equals(a)){
             handler.removeMessages(1);
+            han.removeMessages(1);
             stopAudioRecord();
 
             stopSelf();
@@ -270,8 +274,8 @@ public class Rec_SoundRecordService extends BaseService {
             RecStatistics statistics = working.get(i);
             HashMap map = new HashMap<>();
             String startendTime = statistics.getRecord_date();
-            map.put("startTime", startendTime + " " + statistics.getStart_time() / 60 + ":" + statistics.getStart_time() % 60 + "00");
-            map.put("endTime", startendTime + " " + statistics.getEnd_time() / 60 + ":" + statistics.getEnd_time() % 60 + "00");
+            map.put("startTime", startendTime + " " + statistics.getStart_time() / 60 + ":" + statistics.getStart_time() % 60 + ":00");
+            map.put("endTime", startendTime + " " + statistics.getEnd_time() / 60 + ":" + statistics.getEnd_time() % 60 + ":00");
             map.put("sleepScore", statistics.getSleep_mark() + "");
             map.put("snoreTime", statistics.getSnore_time() + "");
             map.put("anitCount", statistics.getSnore_count() + "");
@@ -332,7 +336,6 @@ public class Rec_SoundRecordService extends BaseService {
             //停止录音线程
             audioUtil.stopRecord();
         }
-        // gsensorUtil is assigned only in onDestroy, so before then this step does nothing.
         if (gsensorUtil != null) gsensorUtil.stop();
     }
 

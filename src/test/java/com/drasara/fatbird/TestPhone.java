@@ -1,10 +1,20 @@
 package com.drasara.fatbird;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import com.drasara.fatbird.app.utils.SharedPreferences_DJ;
+import com.drasara.fatbird.app.utils.SharedPreferences_HSBL;
+import com.drasara.fatbird.app.utils.SharedPreferences_ZHQ;
+import com.drasara.fatbird.entity.Deviceinfor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -12,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import devicestub.StandInDevice;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +48,42 @@ public final class TestPhone {
     @SafeVarargs
     public TestPhone(Class<? extends Service>... serviceClasses) {
         this.serviceClasses = List.of(serviceClasses);
+    }
+
+    /** Bluetooth on, and the location permission and provider that the device search needs. */
+    public void bluetoothOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /**
+     * Stores a device as a finished bind leaves it, in the preferences of its type (2 ZHQ, 10 HSBL,
+     * 11 DJ); info may be null.
+     */
+    public void storeBound(int type, BluetoothDevice device, Deviceinfor info) {
+        if (type == 2) {
+            SharedPreferences_ZHQ.saveBluetoothDevice(app, device);
+            if (info != null) SharedPreferences_ZHQ.saveDeviceInfor(app, info);
+        } else if (type == 10) {
+            SharedPreferences_HSBL.saveBluetoothDevice(app, device);
+            if (info != null) SharedPreferences_HSBL.saveDeviceInfor(app, info);
+        } else {
+            SharedPreferences_DJ.saveBluetoothDevice(app, device);
+            if (info != null) SharedPreferences_DJ.saveDeviceInfor(app, info);
+        }
+    }
+
+    /** A stand-in device of the type, stored as bound, holding the night of 2019-09-21 from 22:50 for 480 minutes, switched on. */
+    public StandInDevice boundDeviceWithNight(int type) {
+        StandInDevice device = new StandInDevice(type);
+        storeBound(type, device.getBluetoothDevice(), null);
+        Calendar start = Calendar.getInstance();
+        start.set(2019, Calendar.SEPTEMBER, 21, 22, 50);
+        device.loadNight(start.getTime(), 480);
+        device.advertise();
+        return device;
     }
 
     /** Builds, shows and keeps a screen as the app would start it. */

@@ -9,7 +9,6 @@ import com.drasara.fatbird.TestPhone;
 import com.drasara.fatbird.TestServer;
 import com.drasara.fatbird.app.sync.BluetoothService;
 import com.drasara.fatbird.app.utils.SharedPreferences_DJ;
-import com.drasara.fatbird.app.utils.SharedPreferences_HSBL;
 import com.drasara.fatbird.entity.Deviceinfor;
 
 import org.junit.After;
@@ -56,13 +55,7 @@ public class AntiSnoreTestScreensTest {
         StandInDevice device = new StandInDevice(type).setDeviceId(id);
         Deviceinfor info = new Deviceinfor();
         info.setDevice_id(id);
-        if (type == 10) {
-            SharedPreferences_HSBL.saveBluetoothDevice(app, device.getBluetoothDevice());
-            SharedPreferences_HSBL.saveDeviceInfor(app, info);
-        } else {
-            SharedPreferences_DJ.saveBluetoothDevice(app, device.getBluetoothDevice());
-            SharedPreferences_DJ.saveDeviceInfor(app, info);
-        }
+        phone.storeBound(type, device.getBluetoothDevice(), info);
         device.advertise();
         app.startService(new Intent(app, BluetoothService.class));
         phone.run(100);

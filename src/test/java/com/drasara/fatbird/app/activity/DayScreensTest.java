@@ -1,14 +1,10 @@
 package com.drasara.fatbird.app.activity;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +18,6 @@ import com.drasara.fatbird.TestServer;
 import com.drasara.fatbird.app.CurrentApp;
 import com.drasara.fatbird.app.service.UpLoadService;
 import com.drasara.fatbird.app.sync.BluetoothService;
-import com.drasara.fatbird.app.utils.SharedPreferences_HSBL;
 import com.drasara.fatbird.app.utils.SharedPreferences_ZHQ;
 import com.drasara.fatbird.db.StatisticsDB;
 import com.drasara.fatbird.dialog.WaitingDialog;
@@ -81,10 +76,7 @@ public class DayScreensTest {
         server = TestServer.get();
         TestServer.login("13900000009");
         CurrentApp.deviceList.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        phone.bluetoothOn();
         EventBus.getDefault().register(this);
     }
 
@@ -99,19 +91,6 @@ public class DayScreensTest {
         events.add(event);
     }
 
-    /** A bound stand-in device of the type holding the night of NIGHT, switched on. */
-    private void boundDeviceWithNight(int type) {
-        StandInDevice device = new StandInDevice(type);
-        if (type == 2) {
-            SharedPreferences_ZHQ.saveBluetoothDevice(app, device.getBluetoothDevice());
-        } else {
-            SharedPreferences_HSBL.saveBluetoothDevice(app, device.getBluetoothDevice());
-        }
-        Calendar start = Calendar.getInstance();
-        start.set(2019, Calendar.SEPTEMBER, 21, 22, 50);
-        device.loadNight(start.getTime(), 480);
-        device.advertise();
-    }
 
     private void runUntil(String event) {
         for (int i = 0; i < 300 && !events.contains(event); i++) phone.run(100);
@@ -165,7 +144,7 @@ public class DayScreensTest {
 
     @Test
     public void homeSummaryOpensTheSyncedNight() {
-        boundDeviceWithNight(2);
+        phone.boundDeviceWithNight(2);
         // the home screen syncs the night; the upload service sends its day file, which the rank needs
         MainActivity home = phone.start(MainActivity.class, new Intent());
         for (int i = 0; i < 300 && !server.snoreDates("13900000009").contains(NIGHT); i++) phone.run(100);
@@ -270,7 +249,7 @@ public class DayScreensTest {
 
     /** The device screen while its night syncs: the waiting dialog, then the night; its share button's intent. */
     private Intent syncOnScreenAndShare(Class<? extends android.app.Activity> cls, int type) {
-        boundDeviceWithNight(type);
+        phone.boundDeviceWithNight(type);
         phone.start(MainActivity.class, new Intent());
         android.app.Activity screen = phone.start(cls, new Intent());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.back).getVisibility());

@@ -16,7 +16,6 @@ import com.drasara.fatbird.TestServer;
 import com.drasara.fatbird.app.CurrentApp;
 import com.drasara.fatbird.app.sync.BluetoothService;
 import com.drasara.fatbird.app.utils.SharedPreferences_DJ;
-import com.drasara.fatbird.app.utils.SharedPreferences_HSBL;
 import com.drasara.fatbird.app.utils.SharedPreferences_ZHQ;
 import com.drasara.fatbird.dialog.Alterdialog;
 import com.drasara.fatbird.dialog.NoBindDialog;
@@ -74,16 +73,7 @@ public class DeviceSettingsTest {
         info.setDevice_id(id);
         info.setFwversion("3.3.1.2");
         info.setHwversions("3.3.1.2");
-        if (type == 2) {
-            SharedPreferences_ZHQ.saveBluetoothDevice(app, device.getBluetoothDevice());
-            SharedPreferences_ZHQ.saveDeviceInfor(app, info);
-        } else if (type == 10) {
-            SharedPreferences_HSBL.saveBluetoothDevice(app, device.getBluetoothDevice());
-            SharedPreferences_HSBL.saveDeviceInfor(app, info);
-        } else {
-            SharedPreferences_DJ.saveBluetoothDevice(app, device.getBluetoothDevice());
-            SharedPreferences_DJ.saveDeviceInfor(app, info);
-        }
+        phone.storeBound(type, device.getBluetoothDevice(), info);
         device.advertise();
         home = phone.start(MainActivity.class, new Intent());
         phone.run(1000);

@@ -1,12 +1,9 @@
 package com.drasara.fatbird.app.service;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -41,12 +38,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
-import devicestub.StandInDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -183,16 +178,8 @@ public class UploadJobsTest {
 
     @Test
     public void syncedDeviceDayIsUploadedAndMarked() throws IOException {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        StandInDevice device = new StandInDevice(2);
-        SharedPreferences_ZHQ.saveBluetoothDevice(app, device.getBluetoothDevice());
-        Calendar start = Calendar.getInstance();
-        start.set(2019, Calendar.SEPTEMBER, 21, 22, 50);
-        device.loadNight(start.getTime(), 480);
-        device.advertise();
+        phone.bluetoothOn();
+        phone.boundDeviceWithNight(2);
 
         // the home screen syncs the bound device, and the sync starts the upload
         phone.start(MainActivity.class, new Intent());

@@ -1,11 +1,7 @@
 package com.drasara.fatbird.app.sync;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.drasara.fatbird.TestPhone;
@@ -38,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -65,10 +60,7 @@ public class DeviceJobsTest {
         server = TestServer.get();
         TestServer.login("13900000008");
         CurrentApp.deviceList.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        phone.bluetoothOn();
         EventBus.getDefault().register(this);
     }
 
@@ -164,12 +156,7 @@ public class DeviceJobsTest {
 
     @Test
     public void boundDeviceSyncsItsNight() {
-        StandInDevice device = new StandInDevice(2);
-        SharedPreferences_ZHQ.saveBluetoothDevice(app, device.getBluetoothDevice());
-        Calendar start = Calendar.getInstance();
-        start.set(2019, Calendar.SEPTEMBER, 21, 22, 50);
-        device.loadNight(start.getTime(), 480);
-        device.advertise();
+        phone.boundDeviceWithNight(2);
         // the home screen starts the service, which connects to the bound device and syncs
         phone.start(MainActivity.class, new Intent());
         for (int i = 0; i < 300 && !events.contains("sleeplecoodata_complete2"); i++) phone.run(100);

@@ -413,6 +413,35 @@ public class AppServer {
         return u;
     }
 
+    /** A new user signed up by e-mail (lower case), named after the part before '@'. */
+    private User newEmailUser(String email, String passWord) {
+        User u = newUser();
+        u.email = email;
+        u.nickname = email.substring(0, Math.max(0, email.indexOf('@')));
+        u.passWord = passWord;
+        byEmail.put(email, u);
+        return u;
+    }
+
+    /**
+     * Checks a code the user typed against the one kept for key: the recode for no code asked for,
+     * an expired code or a wrong code, or 0 when it is right (the code is then used up).
+     */
+    private int checkCode(Map<String, Code> codes, String key, String given, int none, int expired, int wrong) {
+        Code c = codes.get(key);
+        if (c == null) {
+            return none;
+        }
+        if (expired(c)) {
+            return expired;
+        }
+        if (!c.code.equals(given == null ? null : given.trim())) {
+            return wrong;
+        }
+        codes.remove(key);
+        return 0;
+    }
+
     private String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
@@ -466,17 +495,10 @@ public class AppServer {
         if (empty(phone)) {
             return result(2, null);
         }
-        Code c = smsCodes.get(phone);
-        if (c == null) {
-            return result(5, null);
+        int wrong = checkCode(smsCodes, phone, smscode, 5, 4, 3);
+        if (wrong != 0) {
+            return result(wrong, null);
         }
-        if (expired(c)) {
-            return result(4, null);
-        }
-        if (!c.code.equals(smscode == null ? null : smscode.trim())) {
-            return result(3, null);
-        }
-        smsCodes.remove(phone);
         User u = byPhone.get(phone);
         if (u != null) {
             return result(1, u);
@@ -502,12 +524,7 @@ public class AppServer {
         }
         User u = byEmail.get(email);
         if (u == null) {
-            u = newUser();
-            u.email = email;
-            u.nickname = email.substring(0, email.indexOf('@'));
-            u.passWord = passWord;
-            byEmail.put(email, u);
-            return result(1, u);
+            return result(1, newEmailUser(email, passWord));
         }
         return passWord.equals(u.passWord) ? result(2, u) : result(3, null);
     }
@@ -539,12 +556,7 @@ public class AppServer {
         if (byEmail.containsKey(email)) {
             return result(4, null);
         }
-        User u = newUser();
-        u.email = email;
-        u.nickname = email.substring(0, email.indexOf('@'));
-        u.passWord = passWord;
-        byEmail.put(email, u);
-        return result(1, u);
+        return result(1, newEmailUser(email, passWord));
     }
 
     /** Reset code by e-mail, as EmailForgetActivity shows them: 1 sent, 2 asked again too soon, 6 no such account. */
@@ -575,17 +587,10 @@ public class AppServer {
         if (empty(passWord)) {
             return result(2, null);
         }
-        Code c = emailCodes.get(email);
-        if (c == null) {
-            return result(6, null);
+        int wrong = checkCode(emailCodes, email, emailcode, 6, 5, 3);
+        if (wrong != 0) {
+            return result(wrong, null);
         }
-        if (expired(c)) {
-            return result(5, null);
-        }
-        if (!c.code.equals(emailcode == null ? null : emailcode.trim())) {
-            return result(3, null);
-        }
-        emailCodes.remove(email);
         u.passWord = passWord;
         return result(1, u);
     }
@@ -1180,10 +1185,7 @@ public class AppServer {
     public synchronized String addEmailUser(String email, String passWord) {
         User u = byEmail.get(lower(email));
         if (u == null) {
-            u = newUser();
-            u.email = lower(email);
-            u.nickname = u.email.substring(0, Math.max(0, u.email.indexOf('@')));
-            byEmail.put(u.email, u);
+            return newEmailUser(lower(email), passWord).loginKey;
         }
         u.passWord = passWord;
         return u.loginKey;

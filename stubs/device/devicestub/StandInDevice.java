@@ -83,8 +83,8 @@ public class StandInDevice {
     private int fw = 0x1102;
     private int hw = 0x3312;
     private String deviceId = "0102030405060708";
-    private int battery = 200;
-    private int[] product = {1, 20, 19, 3, 15};
+    private final int battery = 200;
+    private final int[] product = {1, 20, 19, 3, 15};
     /** sensitivity, intensity, delay times, delay minutes as last set by the app */
     private byte[] settings = {3, 4, 0, 0};
     /** The device's seconds counter (DJ) counts from this moment. */
@@ -150,18 +150,6 @@ public class StandInDevice {
         return this;
     }
 
-    /** Battery level 0-255. */
-    public StandInDevice setBattery(int battery) {
-        this.battery = battery;
-        return this;
-    }
-
-    /** The product reply: series byte, then the production date as century, year, month, day. */
-    public StandInDevice setProduct(int series, int century, int year, int month, int day) {
-        product = new int[]{series, century, year, month, day};
-        return this;
-    }
-
     /** Switches the device on (and the phone's Bluetooth): it advertises while not connected. */
     public void advertise() {
         Shadow.<ShadowBluetoothAdapter>extract(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -212,15 +200,6 @@ public class StandInDevice {
 
     public String getName() {
         return name;
-    }
-
-    public boolean isConnected() {
-        return link != null;
-    }
-
-    /** The stored records, synced or not. */
-    public List<Record> getRecords() {
-        return new ArrayList<>(records);
     }
 
     /** The command frames the app wrote, in order. */

@@ -189,7 +189,7 @@ public class AppServer {
     private long nextUserId = 1001;
     private int nextDeviceId = 1;
     private long codeLifetime = 5 * 60 * 1000;
-    private long resendInterval = 60 * 1000;
+    private final long resendInterval = 60 * 1000;
     private int mediaStrategy = Integer.getInteger("fatbird.server.mediaStrategy", 1);
 
     private AppServer() {
@@ -1165,11 +1165,6 @@ public class AppServer {
         codeLifetime = millis;
     }
 
-    /** How soon a phone or e-mail may ask for a new code (default 60 s). */
-    public synchronized void setResendInterval(long millis) {
-        resendInterval = millis;
-    }
-
     /** Adds a phone user (as if signed in by SMS) and returns its login key. */
     public synchronized String addPhoneUser(String phone) {
         User u = byPhone.get(phone);
@@ -1306,12 +1301,6 @@ public class AppServer {
     public synchronized List<JsonObject> recMinutes(String key) {
         User u = find(key);
         return u == null ? new ArrayList<JsonObject>() : new ArrayList<>(u.recMinutes.values());
-    }
-
-    /** Device records received (URL_DEV_DATA), one per id. */
-    public synchronized List<JsonObject> devRecords(String key) {
-        User u = find(key);
-        return u == null ? new ArrayList<JsonObject>() : new ArrayList<>(u.devRecords.values());
     }
 
     /** Recorder audio files uploaded (URL_REC_MEDIA). */

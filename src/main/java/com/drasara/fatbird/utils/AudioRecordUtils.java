@@ -27,7 +27,7 @@ import java.util.Calendar;
 /**
  * 录音：麦克风单声道 16 位 PCM，11025Hz，在自己的线程里读。
  * 每次 startRecord 开一段（一分钟），写成一个 WAV 文件（录音目录下，文件名为 name.wav），
- * stopRecord 时存该分钟的 RecSnoreMinute（包络为每秒的最大分贝，逗号分隔）。
+ * stopRecord 时存该分钟的 RecSnoreMinute（包络为每秒的最大采样幅度，逗号分隔）。
  * 打鼾检测：每 0.1 秒一帧算分贝，比背景高 10dB（且不低于 40dB）的连续帧为一次声音，
  * 持续 0.3~3 秒的记为一次打鼾，存一条 RecSnore。每帧的音量以 Sensor 事件发出。
  */
@@ -186,7 +186,7 @@ public class AudioRecordUtils {
 
         frames++;
         dbSum += db;
-        secondMax = Math.max(secondMax, db);
+        secondMax = Math.max(secondMax, framePeak);
         if (frames % FRAMES_SECOND == 0) {
             addEnvelope();
         }

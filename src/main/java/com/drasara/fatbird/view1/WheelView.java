@@ -86,8 +86,9 @@ public class WheelView extends View {
         return items.get(selectedIndex);
     }
 
+    //选中项的位置，连同第一项上方的offset行一起数
     public int getSeletedIndex() {
-        return selectedIndex;
+        return selectedIndex + offset;
     }
 
     private void select(int index) {

@@ -68,7 +68,7 @@ public class NetWorkActivity extends Activity implements NetResponseImpl {
                 NetWorkActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NetWorkActivity.this.setData(obj);
+                        NetWorkActivity.this.setDataCatch(obj);
                     }
                 });
             }

@@ -139,7 +139,7 @@ public class LivingInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onComple(int index, String text) {
                         drinkText.setText(text);
-                        livingInfo.setIsDrink(index + 1);
+                        livingInfo.setIsDrink(index - 1);
                     }
                 }, listDrink, listDrink.get(livingInfo.getIsDrink() - 1));
                 drinkDialog.show();
@@ -159,7 +159,7 @@ public class LivingInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onComple(int index, String text) {
                         foodText.setText(text);
-                        livingInfo.setDiet(index + 1);
+                        livingInfo.setDiet(index - 1);
                     }
                 }, listFood, listFood.get(livingInfo.getDiet() - 1));
                 birthDialog.show();
@@ -169,7 +169,7 @@ public class LivingInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onComple(int index, String text) {
                         workText.setText(text);
-                        livingInfo.setJobType(index + 1);
+                        livingInfo.setJobType(index - 1);
                     }
                 }, listWork, listWork.get(livingInfo.getJobType() - 1));
                 heightDialog.show();

@@ -127,6 +127,14 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void secondOpeningListsEachServerTrackOnce() {
+        openScenes();
+        // the second opening gets the cached reply as well as the server's
+        LinearLayout rows = openList(openScenes()).findViewById(R.id.layout);
+        assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
     public void trackNotOnThePhoneIsDownloadedThenPlayed() throws Exception {
         MxMusicListActivity list = openList(openScenes());
         LinearLayout rows = list.findViewById(R.id.layout);

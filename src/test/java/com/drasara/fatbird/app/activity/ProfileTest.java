@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.TestServer;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -45,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * camera, then the server stores it all and the app goes on to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
     /** Drags a wheel up by whole rows, slowly enough not to fling. */
@@ -109,6 +113,12 @@ public class ProfileTest {
         Intent crop = nextScreen();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(media.files().get(0), crop.getData().getPath());
+        // a cancelled crop shows the photo as taken
+        try (FileOutputStream photo = new FileOutputStream(media.files().get(0))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertEquals(40, ((ImageView) screen.findViewById(R.id.roundImageButtonView2)).getDrawable().getIntrinsicWidth());
         Bitmap head = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", head));
 

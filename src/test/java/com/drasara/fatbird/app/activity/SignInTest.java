@@ -2,6 +2,7 @@ package com.drasara.fatbird.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -229,11 +230,14 @@ public class SignInTest {
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXEntryActivity";
         args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        open(WXEntryActivity.class, nextScreen());
+        Intent answer = nextScreen();
+        ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0).activityInfo;
+        assertEquals(WXEntryActivity.class.getName(), entry.targetActivity);
+        open(WXEntryActivity.class, answer);
         Intent next = nextScreen();
         assertEquals(AddUserInfoActivity.class.getName(), screenName(next));
         assertEquals("1", server.profile(CurrentApp.KEY).get("type"));

@@ -746,12 +746,8 @@ public class AppServer {
 
     // ------------------------------------------------------------------ devices
 
-    /** Bind: 1 with the device (id = product id, kept for the same deviceid), 3 no deviceid. */
-    private Reply devBind(AppRequest r, User u) {
-        String deviceid = r.param("deviceid");
-        if (empty(deviceid)) {
-            return result(3, null);
-        }
+    /** The device of that deviceid, made on first use, now owned by the user. */
+    private Device ownedDevice(String deviceid, User u) {
         Device d = devices.get(deviceid);
         if (d == null) {
             d = new Device();
@@ -760,6 +756,16 @@ public class AppServer {
             devices.put(deviceid, d);
         }
         d.owner = u.id;
+        return d;
+    }
+
+    /** Bind: 1 with the device (id = product id, kept for the same deviceid), 3 no deviceid. */
+    private Reply devBind(AppRequest r, User u) {
+        String deviceid = r.param("deviceid");
+        if (empty(deviceid)) {
+            return result(3, null);
+        }
+        Device d = ownedDevice(deviceid, u);
         if (r.param("mac") != null) {
             d.mac = r.param("mac");
         }
@@ -786,14 +792,7 @@ public class AppServer {
         if (empty(deviceid)) {
             return result(3, null);
         }
-        Device d = devices.get(deviceid);
-        if (d == null) {
-            d = new Device();
-            d.id = nextDeviceId++;
-            d.deviceid = deviceid;
-            devices.put(deviceid, d);
-        }
-        d.owner = u.id;
+        Device d = ownedDevice(deviceid, u);
         d.settings = new LinkedHashMap<>(r.params);
         return result(1, deviceid);
     }

@@ -91,7 +91,7 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
         String photoUrl = appUser.getPhotoUrl();
         if (!TextUtils.isEmpty(photoUrl)) {
             String loadUrl;
-            if (photoUrl.indexOf("http://") == -1)
+            if (photoUrl.indexOf("http://") == -1 && photoUrl.indexOf("https://") == -1)
                 loadUrl = Constants.UrlPost.URL_UPLOAD_HEADSTATART + photoUrl;
             else
                 loadUrl = photoUrl;
@@ -289,7 +289,8 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
             nameText.setText(obj);
             appUser.setNickname(obj);
         } else if (requestCode == requestPic && resultCode == RESULT_OK) {
-            startPhotoZoom(data.getData());
+            photouri = data.getData();
+            startPhotoZoom(photouri);
         } else if ((requestCode == requestCup) && resultCode == RESULT_OK) {
             // This branch must stay ahead of the failed-crop branch, which shows the uncropped
             // photouri instead. Because return-data is set, the cropped bitmap arrives in the
@@ -306,7 +307,7 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
             roundImageButtonView.setImageURI(photouri);
         } else if (requestCode == requestCarmela && resultCode == RESULT_OK) {
             // Without result data, the file passed through EXTRA_OUTPUT is cropped instead.
-            if (null != data) {
+            if (null != data && null != data.getData()) {
                 startPhotoZoom(data.getData());
             } else {
                 if (null != photouri)

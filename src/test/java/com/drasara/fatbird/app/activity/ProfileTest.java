@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Map;
@@ -133,5 +134,24 @@ public class ProfileTest {
         assertEquals(175, new AppUserInforDB(screen).getLoginUserInfor().getHeight());
         waitUntil(() -> server.headImage(user.getLoginKey()) != null);
         waitUntil(() -> server.profile(user.getLoginKey()).get("photoUrl").equals(CurrentApp.user.getPhotoUrl()));
+    }
+
+    @Test
+    public void cameraWithAnEmptyResultCropsItsSavedFile() throws Exception {
+        TestServer.get();
+        CurrentApp.user = null;
+        TestServer.login("13800000011");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaStoreProvider media = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
+        AddUserInfoActivity screen = open(AddUserInfoActivity.class, null);
+        Dialog dialog = pick(screen, R.id.roundImageButtonView2);
+        click(dialog.findViewById(R.id.button1));
+        Intent camera = nextScreen();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // many camera apps answer with an empty Intent after writing the photo into EXTRA_OUTPUT
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = nextScreen();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(new File(media.files().get(0))), crop.getData());
     }
 }

@@ -47,7 +47,7 @@ public class RegistPolicyActivity extends BaseActivity{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Links are opened inside this WebView rather than leaving the app.
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 	}

@@ -42,7 +42,7 @@ public class VersionInfoActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);  //重新加载网页
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 	}

@@ -51,7 +51,6 @@ public class DebugTestActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debugtestactivity);
-        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         type = intent.getIntExtra("obj", -1);
         if (type == 10) {
@@ -65,6 +64,7 @@ public class DebugTestActivity extends BaseActivity implements View.OnClickListe
         editText = (EditText) findViewById(R.id.edit);
         findViewById(R.id.btn_right2).setOnClickListener(this);
         printDebugLog = new PrintDebugLog(mContext,type);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -90,6 +90,9 @@ public class DebugTestActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         mContext.sendBroadcast(new Intent("sleepmagicbroadcase.debugout"));
         Log.i(TAG, "退出Debug模式");
     }

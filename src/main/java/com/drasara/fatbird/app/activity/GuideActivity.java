@@ -131,6 +131,7 @@ public class GuideActivity extends BaseActivity {
                 }
                 case 2:
                     AppUtil.startLoginActivity(mContext);
+                    finish();
                     return;
             }
             startActivity(intent);

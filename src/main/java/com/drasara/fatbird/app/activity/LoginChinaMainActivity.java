@@ -158,6 +158,9 @@ public class LoginChinaMainActivity extends BaseActivity implements View.OnClick
                         request(Constants.UrlPost.URL_THIRDPARTYLOGIN, AppUser.class, params_login);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                 }
 
@@ -202,6 +205,9 @@ public class LoginChinaMainActivity extends BaseActivity implements View.OnClick
                 request(Constants.UrlPost.URL_THIRDPARTYLOGIN, AppUser.class, params_login);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
         }

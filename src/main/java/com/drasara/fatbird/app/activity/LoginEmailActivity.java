@@ -122,7 +122,7 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
                 case 5:
                 case 6:{
                     emailerror.setText(R.string.yxgscw);
-                    codeerror.setVisibility(View.VISIBLE);
+                    emailerror.setVisibility(View.VISIBLE);
                     break;
                 }
                 case 7:{

@@ -77,6 +77,8 @@ public class LoginOtherMainActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(FacebookException exception) {
+                        Log.e(TAG_FB, "login error", exception);
+                        showText(R.string.yhqxdl);
                     }
                 });
     }

@@ -144,10 +144,14 @@ public class MXPlayActivity extends BaseActivity implements View.OnClickListener
             // kicked off, so both time labels stay unset.
             if (!TextUtils.isEmpty(muisc.getFilePath2())) {
                 AssetFileDescriptor descriptor = getAssets().openFd(muisc.getFilePath2());
-                descriptor.getFileDescriptor();
-                // The start offset and length are passed because the asset descriptor may point
-                // into a larger file holding many assets.
-                player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                try {
+                    descriptor.getFileDescriptor();
+                    // The start offset and length are passed because the asset descriptor may point
+                    // into a larger file holding many assets.
+                    player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                } finally {
+                    descriptor.close();
+                }
                 player.prepare();
 
                 // Duration in ms, truncated to seconds for both the bar maximum and the end label.

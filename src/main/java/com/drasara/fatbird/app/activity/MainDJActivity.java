@@ -128,9 +128,10 @@ public class MainDJActivity extends BaseActivity {
             selectDay = lastDay;
             calendar = DateUtil.getCalendarDate(selectDay);
         }
-        // calendar1 tracks the first day of the selected week for the week listener. It uses the
-        // default first day of the week, while refreshWeek forces Monday.
+        // calendar1 tracks the first day of the selected week for the week listener. Like
+        // refreshWeek, it forces Monday as the first day of the week.
         calendar1 = DateUtil.getCalendarDate(selectDay);
+        calendar1.setFirstDayOfWeek(Calendar.MONDAY);
         calendar1.set(Calendar.DAY_OF_WEEK, 2);
         setTitle(selectDay, sdfMD);
         // The back button is shown only when there are no records for this type.
@@ -174,6 +175,11 @@ public class MainDJActivity extends BaseActivity {
      */
     private int selectweek = 100;
 
+    /**
+     * Week page that calendar1 matches after a reload, adopted by the week listener; -1 when unset.
+     */
+    private int weekSyncPosition = -1;
+
     private void initView() {
 
         viewPagerWeek = (StopSlideViewPager) findViewById(R.id.viewpager2);
@@ -199,6 +205,10 @@ public class MainDJActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
+            if (weekSyncPosition != -1) {
+                oldP = weekSyncPosition;
+                weekSyncPosition = -1;
+            }
 
             String day = DateUtil.toDateYYYYMMDD(calendar1.getTime());
             if (oldP != -1 && !(oldP == selectweek)) {
@@ -319,7 +329,7 @@ public class MainDJActivity extends BaseActivity {
         selectDayCalendar.set(Calendar.DAY_OF_WEEK, 2);
         long d = lastDayCalendar.getTimeInMillis() - selectDayCalendar.getTimeInMillis();
 
-        int d1 = new Long(d / (1000 * 3600 * 24)).intValue();
+        int d1 = new Long(Math.round(d / (1000.0 * 3600 * 24))).intValue();
         int next;
         if (d1 == 0) {
             next = 0;
@@ -649,7 +659,8 @@ public class MainDJActivity extends BaseActivity {
                         lastModel = model;
                     }
                     // The last minute always closes the current segment. The new segment opened
-                    // there is never added, and an empty list yields no segments.
+                    // there is added, with a duration of 1, only when the mode changes at the last
+                    // minute. An empty list yields no segments.
                     if (lastModel != model || i == snoreMinuteList.size() - 1) {
                         sl.setTurnCount(turnCount);
                         sl.setSnoreCount(snoreCount);
@@ -663,6 +674,11 @@ public class MainDJActivity extends BaseActivity {
                         duration = 0;
                         snoreCount = 0;
                         turnCount = 0;
+                        if (lastModel != model && i == snoreMinuteList.size() - 1) {
+                            sl.setEndMinut(temp.getMinute());
+                            sl.setDuraton(1);
+                            sleepLinences.add(sl);
+                        }
                     }
                     lastModel = model;
 
@@ -871,14 +887,17 @@ public class MainDJActivity extends BaseActivity {
                 // The finished text shows for 500 ms before the dialog closes.
                 dialog.setDismiss(500L);
             }
-            // oldP must be cleared before init() resets calendar. Otherwise the next week page
-            // would be offset from a position that no longer matches calendar.
-            pagerAdapterWeek.oldP=-1;
+            // oldP is set to the last page before init() resets calendar to lastDay's week, so
+            // the week pages rebuilt around the current one step from that week.
+            pagerAdapterWeek.oldP=selectweek-1;
             init();
             // The day pages are rebuilt from the reloaded list before refreshData selects the
             // index.
             pagerAdapterDay.notifyDataSetChanged();
+            viewPagerWeek.removeOnPageChangeListener(onPageChangeListenerWeek);
             refreshData();
+            viewPagerWeek.addOnPageChangeListener(onPageChangeListenerWeek);
+            weekSyncPosition = viewPagerWeek.getCurrentItem();
 
         }
     }

@@ -154,6 +154,7 @@ public class MainDataActivity extends BaseActivity {
             calendar = DateUtil.getCalendarDate(selectDay);
         }
         calendar1 = DateUtil.getCalendarDate(selectDay);
+        calendar1.setFirstDayOfWeek(Calendar.MONDAY);
         calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         setTitle(selectDay, sdfMD);
         // The back button is shown only when there are no records.
@@ -673,7 +674,8 @@ public class MainDataActivity extends BaseActivity {
                 // minute is counted in it. For modes [1,1,2,2] the first segment has a duration of
                 // 3 and ends at minute 2. The next segment starts at minute 2 with counters reset,
                 // and closes at the last minute with a duration of 1. The segment created after
-                // the final close is never added. An empty minute list yields no segments.
+                // the final close is added, with a duration of 1, only when the mode changes at the
+                // last minute. An empty minute list yields no segments.
                 if ((sleeplint != sleepModel) || (i == snoreMinuteList.size() - 1)) {
                     sleepLinear.setTurnCount(turncount);
                     sleepLinear.setSnoreCount(count);
@@ -686,6 +688,11 @@ public class MainDataActivity extends BaseActivity {
                     count = 0;
                     turncount = 0;
                     punch_keep = 0;
+                    if (sleeplint != sleepModel && i == snoreMinuteList.size() - 1) {
+                        sleepLinear.setEndMinut(snoreMinute.getMinute());
+                        sleepLinear.setDuraton(1);
+                        sleepLinears.add(sleepLinear);
+                    }
                 }
                 sleeplint = sleepModel;
             }
@@ -783,7 +790,7 @@ public class MainDataActivity extends BaseActivity {
         current.setFirstDayOfWeek(Calendar.MONDAY);
         current.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         long mSecondDayPass = date.getTimeInMillis() - current.getTimeInMillis();
-        int day = new Long(mSecondDayPass / (24 * 3600 * 1000)).intValue();
+        int day = new Long(Math.round(mSecondDayPass / (24 * 3600 * 1000.0))).intValue();
         if (day == 0) {
             day = 0;
         } else {
@@ -825,6 +832,7 @@ public class MainDataActivity extends BaseActivity {
                 || event.equals("sleeplecoobroadcase.disconnection") || event.equals("syncdataerror")) {
             // Sync completion, disconnection and sync errors reload the records from the database.
             // The week adapter's oldP is reset because init() replaces the calendar it steps from.
+            viewPagerWeek.setCurrentItem(selectweek - 1, false);
             pagerAdapterWeek.oldP = -1;
             init();
             pagerAdapterDay.notifyDataSetChanged();

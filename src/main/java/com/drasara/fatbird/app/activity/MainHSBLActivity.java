@@ -116,6 +116,7 @@ public class MainHSBLActivity extends BaseActivity {
         calendar1 = DateUtil.getCalendarDate(selectDay);
         // calendar1 tracks the Monday of the shown week. calendar1.MONDAY is the static
         // Calendar.MONDAY.
+        calendar1.setFirstDayOfWeek(Calendar.MONDAY);
         calendar1.set(Calendar.DAY_OF_WEEK, calendar1.MONDAY);
         setTitle(selectDay, sdfMD);
         // The back button is shown only when there are no records.
@@ -432,7 +433,7 @@ public class MainHSBLActivity extends BaseActivity {
         c2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         long diff = c1.getTimeInMillis() - c2.getTimeInMillis();
         // 要调用页面差值
-        int day = new Long(diff / (24 * 60 * 60 * 1000)).intValue();
+        int day = (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
         // This gives the page offset counted from the last page. A selected day in lastDay's week
         // gives 0 days, index 1 and page selectweek - 1. A selected day's Monday two weeks earlier
         // gives 14 days, index 3 and page selectweek - 3.
@@ -691,6 +692,11 @@ public class MainHSBLActivity extends BaseActivity {
                         snoreCount = 0;
                         turnCount = 0;
                         duraton = 0;
+                        if (tmodel != model1 && i == len - 1) {
+                            model.setEndMinut(s.getMinute());
+                            model.setDuraton(1);
+                            list.add(model);
+                        }
                     }
                     tmodel = model1;
 
@@ -795,10 +801,12 @@ public class MainHSBLActivity extends BaseActivity {
             if (dialog != null && dialog.isShowing()) {
                 dialog.setTextView(R.string.tbwc);
                 dialog.setDismiss(500);
-                // Resetting oldP makes the week pages lay out from the calendar that init resets
-                // to lastDay, instead of stepping from the old position. init must run first so
-                // the day adapter and refreshData see the reloaded records.
-                pagerAdapterWeek.oldP = -1; // 全部刷新
+                // Setting oldP to the last page makes the week pages step from the calendar that
+                // init resets to lastDay, instead of from the old position. init must run first so
+                // the day adapter and refreshData see the reloaded records. The week pager moves to
+                // the last page first, so its listener steps calendar1 from there.
+                viewPagerWeek.setCurrentItem(selectweek - 1, false);
+                pagerAdapterWeek.oldP = selectweek - 1; // 全部刷新
                 init();
                 pagerAdapterDay.notifyDataSetChanged();
                 refreshData();

@@ -203,14 +203,19 @@ public class MainHSBLActivity1 extends BaseActivity {
 	
 	
 	/**
-	 * The pager only moves when day equals the first recorded day of a week. Any other day leaves
-	 * the week page where it was.
+	 * The pager moves to the week page that holds the record of day. A day without a record only
+	 * moves it when it equals the first recorded day of a week.
 	 */
 	public void refreshWeek(String day) {
 		//判断当前日期是在第几周，然后显示在viewpage上
+		int start = getCurrentIndex(day);
+		while(start>0 && recorderList.get(start-1).getWeek()==recorderList.get(start).getWeek()){
+			start--;
+		}
+		String firstDay = start<0 ? day : recorderList.get(start).getDay();
 		for (int i = 0; i < weeks.size(); i++) {
 			String weekday = weeks.get(i).getDay();
-			if(weekday.equals(day)){
+			if(weekday.equals(firstDay)){
 				currentWeekIndex = i;
 				viewPager.setCurrentItem(currentWeekIndex);
 				pagerAdapter.notifyDataSetChanged();
@@ -278,10 +283,10 @@ public class MainHSBLActivity1 extends BaseActivity {
 			Log.i("TAG",cd.getTime().toLocaleString());
 			for(int i=0;i<7;i++){
 				final String day = DateUtil.toDateYYYYMMDD(cd.getTime());
-				cd.add(Calendar.DATE,+1);
 				final TextView dateTextView = (TextView)child.getChildAt(i).findViewById(R.id.textview);
 				View signView = child.getChildAt(i).findViewById(R.id.imageView2);
 				dateTextView.setText(cd.get(Calendar.DATE)+"");
+				cd.add(Calendar.DATE,+1);
 				final int index = i;
 				// Only the selected day and days that have a record get a click listener. Days
 				// without a record stay gray and do nothing when tapped.
@@ -489,6 +494,13 @@ public class MainHSBLActivity1 extends BaseActivity {
 				bqs = model;
 			}
 			
+			if(sl!=null){
+				sl.setTurnCount(tunCount);
+				sl.setSnoreCount(snoreCount);
+				sl.setEndMinut(snoreMinuteList.get(snoreMinuteList.size()-1).getMinute());
+				sl.setDuraton(duration);
+				sleepLinears.add(sl);
+			}
 			sleeplinearchat.notfiyDateChange(sleepLinears);
 			container.addView(mainzhqfragment);
 			return mainzhqfragment;

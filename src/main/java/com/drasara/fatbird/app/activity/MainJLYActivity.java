@@ -99,9 +99,10 @@ public class MainJLYActivity extends BaseActivity implements View.OnClickListene
             selectDay = lastDay;
             calendar = DateUtil.getCalendarDate(selectDay);
         }
-        // calendar1 tracks the Monday of the week selected in the week pager. Here it uses the
-        // calendar's default first day of week, whereas refreshWeek forces Monday.
+        // calendar1 tracks the Monday of the week selected in the week pager. Like refreshWeek, it
+        // forces Monday as the first day of the week.
         calendar1 = DateUtil.getCalendarDate(selectDay);
+        calendar1.setFirstDayOfWeek(Calendar.MONDAY);
         calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         setTitle(selectDay, sdfMD);
     }
@@ -214,7 +215,7 @@ public class MainJLYActivity extends BaseActivity implements View.OnClickListene
         calendar2.setFirstDayOfWeek(Calendar.MONDAY);
         calendar2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         long between = calendar1.getTimeInMillis() - calendar2.getTimeInMillis();// 得到两者的毫秒数
-        long day = between / (24 * 60 * 60 * 1000);
+        long day = Math.round(between / (24 * 60 * 60 * 1000.0));
         // Counts whole weeks between the Monday of lastDay's week and the Monday of selectDay's
         // week, plus one. Example: Mondays 14 days apart give 14 / 7 + 1 = 3, so the week pager
         // goes to page selectweek - 3 = 97. The same week gives 1 and page 99, the last page. A
@@ -446,6 +447,12 @@ public class MainJLYActivity extends BaseActivity implements View.OnClickListene
         // Stops playback before the activity leaves view.
         cancle();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private int currentIndex = 0;
@@ -820,6 +827,11 @@ public class MainJLYActivity extends BaseActivity implements View.OnClickListene
                     sleepLinear.setModel(sleepState);
                     snoreCount = 0;
                     lenth = 0;
+                    if (temp != sleepState && i == list.size() - 1) {
+                        sleepLinear.setEndMinut(recSnoreMinute.getMinute());
+                        sleepLinear.setDuraton(1);
+                        sleepLinearlist.add(sleepLinear);
+                    }
                 }
                 temp = sleepState;
             }

@@ -117,6 +117,12 @@ public class MainZHQActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     //初始化
     private void init() {
         calendarNow = Calendar.getInstance();
@@ -138,6 +144,7 @@ public class MainZHQActivity extends BaseActivity {
             calendar = DateUtil.getCalendarDate(selectDay);
         }
         calendar1 = DateUtil.getCalendarDate(selectDay);
+        calendar1.setFirstDayOfWeek(Calendar.MONDAY);
         calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         setTitle(selectDay, sdfMD);
@@ -639,6 +646,14 @@ public class MainZHQActivity extends BaseActivity {
                         snoreCount=0;
                         turnCount=0;
                         duraton=0;
+
+                        if (linear!=mode&&i==snoreMinuteList.size()-1){
+                            sl.setTurnCount(turnCount);
+                            sl.setSnoreCount(snoreCount);
+                            sl.setEndMinut(snoreMinute.getMinute());
+                            sl.setDuraton(1);
+                            sleepLinears.add(sl);
+                        }
                     }
 
                     linear=mode;
@@ -783,7 +798,7 @@ public class MainZHQActivity extends BaseActivity {
         // other gap adds 1 to make up for that clamp. For example, 14 days gives 14 / 7 + 1 = 3,
         // so item 97 is two pages left of 99. A date after lastDay gives a negative gap: -7 gives
         // 0 and lands on the last page.
-        int count = new Long(a / (1000 * 60 * 60 * 24)).intValue();
+        int count = (int) Math.round(a / (1000d * 60 * 60 * 24));
         if (count == 0) {
             count = 0;
         } else {
@@ -836,8 +851,9 @@ public class MainZHQActivity extends BaseActivity {
             if (dialog != null && dialog.isShowing()) {
                 dialog.setTextView(R.string.tbwc);
                 dialog.setDismiss(500);
-                // Reset before init() replaces calendar, so the next week page is positioned from
-                // scratch.
+                // The week pager moves to the last page first, then oldP is reset before init()
+                // replaces calendar, so the next week page is positioned from scratch.
+                viewPagerWeek.setCurrentItem(selectweek - 1, false);
                 pagerAdapterWeek.oldP = -1;
                 init();
                 pagerAdapterDay.notifyDataSetChanged();

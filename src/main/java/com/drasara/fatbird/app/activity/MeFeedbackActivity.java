@@ -64,7 +64,7 @@ public class MeFeedbackActivity extends BaseActivity {
 
         String value = editText.getText().toString();
         if (value.startsWith("sql,")) {
-            exc(value.split(",")[1]);
+            exc(value.split(",", -1)[1]);
         } else {
             HashMap<String, String> mPaHashMap = new HashMap<>();
             mPaHashMap.put("content", value);

@@ -189,7 +189,7 @@ public class MxMusicListActivity extends BaseActivity {
                         // run.
                         button.setText(R.string.syz);
                     } else {
-                        if (music.getFilePath2() != null) {
+                        if (!TextUtils.isEmpty(music.getFilePath2())) {
                             try {
                                 if (player == null) {
                                     player = Rec_MediaPaly.getIntance();
@@ -220,6 +220,7 @@ public class MxMusicListActivity extends BaseActivity {
 
                                     }
                                 });
+                                afd1.close();
                                 player.play(-1);
                                 button.setText(R.string.syz);
                             } catch (Exception e) {
@@ -387,7 +388,7 @@ public class MxMusicListActivity extends BaseActivity {
                         player.play(-1);
                         button.setText(R.string.syz);
                     } else {
-                        if (music.getFilePath2() != null) {
+                        if (!TextUtils.isEmpty(music.getFilePath2())) {
                             try {
                                 if (player == null) {
                                     player = Rec_MediaPaly.getIntance();
@@ -415,6 +416,7 @@ public class MxMusicListActivity extends BaseActivity {
 
                                     }
                                 });
+                                afd1.close();
                                 player.play(-1);
                                 button.setText(R.string.syz);
                             } catch (Exception e) {

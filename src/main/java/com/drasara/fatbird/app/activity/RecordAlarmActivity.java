@@ -67,6 +67,12 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		hourPickerView = (AutoStopListView) findViewById(R.id.hour);
 		minutePickerView = (AutoStopListView) findViewById(R.id.minute);

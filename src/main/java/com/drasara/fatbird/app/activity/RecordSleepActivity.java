@@ -200,4 +200,10 @@ public class RecordSleepActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

@@ -124,7 +124,6 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
                 ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
             } else {
-                startSearch();
                 openLocation(mContext);
             }
         } else {
@@ -262,6 +261,15 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     /**

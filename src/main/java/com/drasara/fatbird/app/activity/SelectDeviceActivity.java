@@ -164,9 +164,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
         if (args.equals("sleeplecooresult.device")) {
             list.clear();
             list.addAll(CurrentApp.deviceList);
-            if (list.size() > 0) {
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
         } else if (args.equals(Constants.EventBus.ZHQ.CONNECTCOMPLETE)) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -276,9 +274,17 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     /**
-     * Registration happens only in onCreate, so after this screen stops it gets no more bus
-     * events, even if it returns to the foreground.
+     * Unregisters while stopped; onStart registers again when this screen returns to the
+     * foreground.
      */
     @Override
     protected void onStop() {

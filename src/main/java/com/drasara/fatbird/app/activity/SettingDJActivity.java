@@ -195,6 +195,8 @@ public class SettingDJActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

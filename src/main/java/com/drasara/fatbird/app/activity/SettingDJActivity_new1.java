@@ -164,8 +164,9 @@ public class SettingDJActivity_new1 extends BaseActivity implements OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			// Messages 1 and 2 share the single textDialog: 1 creates or refreshes it and shows
-			// it, 2 hides it. Message 3 posts its obj (a command) to the service.
-			if (msg.what == 1) {
+			// it unless the screen is finishing, 2 hides it. Message 3 posts its obj (a command)
+			// to the service.
+			if (msg.what == 1 && !isFinishing()) {
 				if (textDialog == null) {
 					textDialog = new MessgeTextDialog.Builder(mContext).setText(R.string.qqasbajrlydlq)
 							.setCanceledOnTouchOutside(false).setCancelable(true).builder();
@@ -199,6 +200,7 @@ public class SettingDJActivity_new1 extends BaseActivity implements OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

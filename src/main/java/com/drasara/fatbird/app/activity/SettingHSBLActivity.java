@@ -365,9 +365,31 @@ public class SettingHSBLActivity extends BaseActivity implements View.OnClickLis
 	protected void onStop()
 	{
 		super.onStop();
-		if (isFinsh) {
+		if (isFinsh && !isFinishing()) {
 			unSettingModle();
 		}
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// Setting mode was left at onStop, so it is entered again as in onCreate.
+		if (SharedPreferences_HSBL.getIsBindDevice(mContext)
+				&& Integer.parseInt(SharedPreferences_HSBL.getDeviceInfor(mContext).getFwversion().replaceAll("\\.", "")) >= 1102) {
+			Intent intent = new Intent("sleepmagicbroadcase.setting");
+			intent.putExtra("obj", type);
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeMessages(1);
+		handler.removeMessages(2);
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -119,8 +119,12 @@ public class SettingZHQActivity extends BaseActivity implements View.OnClickList
 		// Static flag shared by all instances. It is true from finish until the next onResume.
 		isFinshed = true;
 		super.finish();
-		// Runs after super.finish, and posts the "w01" level and the settingout broadcast.
-		unSettingModle();
+		// Runs after super.finish, and posts the "w01" level and the settingout broadcast once,
+		// unless isFinsh was cleared.
+		if (isFinsh) {
+			unSettingModle();
+			isFinsh = false;
+		}
 	}
 	
 	private void unSettingModle() {
@@ -244,6 +248,9 @@ public class SettingZHQActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+		handler.removeMessages(1);
+		handler.removeMessages(2);
 		if (isFinsh) {
 			EventBus.getDefault().post(new EventBusAntiSnoreLevel("w01"));
 			Intent intent = new Intent("sleepmagicbroadcase.settingout");

@@ -128,6 +128,7 @@ public class StopperAntiSnoreTestActivity extends BaseActivity implements View.O
                     pause();
                 } else {
                     btn.setText(R.string.zanting);
+                    handler.removeMessages(1);
                     handler.sendEmptyMessage(1);
                     isVibration = true;
                 }

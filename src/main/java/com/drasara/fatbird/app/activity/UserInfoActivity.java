@@ -122,7 +122,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		if (!TextUtils.isEmpty(appUser.getPhotoUrl())) {
 			String headurl;
-			if (CurrentApp.user.getPhotoUrl().indexOf("http://") != -1)
+			if (CurrentApp.user.getPhotoUrl().indexOf("http://") != -1 || CurrentApp.user.getPhotoUrl().indexOf("https://") != -1)
 				headurl = CurrentApp.user.getPhotoUrl();
 			else
 				headurl = UrlPost.URL_UPLOAD_HEADSTATART + CurrentApp.user.getPhotoUrl();
@@ -371,7 +371,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		else if (requestCode == requestPic) {
 			if (resultCode == RESULT_OK) {
 				//裁剪相册选中的图片
-				this.startPhotoZoom(data.getData());
+				photouri = data.getData();
+				this.startPhotoZoom(photouri);
 			}
 		}
 		else if (requestCode == requestCup) {
@@ -392,7 +393,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		else if (requestCode == requestCarmela) {
 			if (resultCode == RESULT_OK) {
 				// When the camera returns no data Intent, the file at photouri is cropped instead.
-				if (data != null) this.startPhotoZoom(data.getData());
+				if (data != null && data.getData() != null) this.startPhotoZoom(data.getData());
 				else {
 					//裁剪图片
 					if (photouri != null)
@@ -487,7 +488,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		Bitmap returnBm = null;
 
 		Matrix matrix = new Matrix();
-		matrix.postRotate(-angle);
+		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 解码原图得到Bitmap对象
 		Bitmap bm = BitmapFactory.decodeFile(path);

@@ -68,7 +68,7 @@ public class WelComeActivity extends BaseActivity{
             }
         }else if(Constants.UrlPost.URL_KEY_LOGIN.equals(url)){
             Intent intent = new Intent();
-            // Recode 2 opens login without finishing this screen. Recode 1 and any other code both
+            // Recode 2 opens login and finishes this screen. Recode 1 and any other code both
             // go to MainActivity.
             switch (resultData.getRecode()) {
                 case 1:
@@ -82,6 +82,7 @@ public class WelComeActivity extends BaseActivity{
                     break;
                 case 2:
                     AppUtil.startLoginActivity(mContext);
+                    finish();
                     return;
                 default:
                     intent.setClass(mContext,MainActivity.class);

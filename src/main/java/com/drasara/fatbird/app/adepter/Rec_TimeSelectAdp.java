@@ -80,7 +80,7 @@ public class Rec_TimeSelectAdp extends BaseAdapter {
         if(listview.getChildCount()<5)
             return;
         int margin = listview.getChildAt(0).getTop()<0?0:1;
-        for (int i=0;i< listview.getChildCount();i++) {
+        for (int i=0;i< listview.getChildCount() && i+margin<itemValue.length;i++) {
             View view = listview.getChildAt(i);
             if(view == null)
                 continue;

@@ -50,6 +50,12 @@ public class DataHSBLFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         statisticsDB = new StatisticsDB();
@@ -107,6 +113,8 @@ public class DataHSBLFragment extends BaseFragment implements View.OnClickListen
             powerText.setVisibility(View.GONE);
             dateText.setText(R.string.wbdsb);
         }
+        if(sucessText==null)
+            return;
         if(statistics==null){
             sucessText.setText(" -");
             scoreText.setText(" -");
@@ -179,10 +187,11 @@ public class DataHSBLFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String data) {
-        if (!isAdded())
+        if (!isAdded() || dateText == null)
             return;
         // Event names end in the type, so only events for this device's type match.
         if (data.equals("sleeplecoodata_complete"+type)) {
+            statistics = statisticsDB.getSnoreLastDay(type);
             String time2 = SharedPreferences_HSBL.getLastSyncDataTime(mContext);
             dateText.setText(time2);
             initData();

@@ -69,6 +69,12 @@ public class DataJLYFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         statisticsDB = new RecStatisticsDB();
@@ -179,6 +185,13 @@ public class DataJLYFragment extends BaseFragment implements View.OnClickListene
         }
         // Only the recording-complete event reloads the data; any other String event is ignored.
         if (event.equals("recordingdatacomplate")) {
+            if (dateText == null) {
+                return;
+            }
+            statistics = statisticsDB.getSnoreLastDay();
+            if (statistics == null) {
+                return;
+            }
             initData();
         }
     }

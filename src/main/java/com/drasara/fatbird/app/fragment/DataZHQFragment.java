@@ -86,6 +86,12 @@ public class DataZHQFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         statisticsDB = new StatisticsDB();
@@ -237,13 +243,18 @@ public class DataZHQFragment extends BaseFragment implements View.OnClickListene
         // Event names end with type, so only events for this fragment's type are handled.
         if (event.equals("sleeplecoodata_complete" + type)) {
             String time = SharedPreferences_ZHQ.getLastSyncDataTime(mContext);
-            dateText.setText(time);
+            if (dateText != null) {
+                dateText.setText(time);
+            }
             // Forwards a refresh event to other subscribers before reloading the data.
             EventBus.getDefault().post("sleeplecooprodectrefresh");
-            initData();
+            if (detailsLinearChart != null) {
+                statistics = statisticsDB.getSnoreLastDay(type);
+                initData();
+            }
         } else if (event.equals("sleeplecoobroadcase.power" + type)) {
             setPower();
-        } else if (event.equals("sleeplecooremove.device" + type)) {
+        } else if (event.equals("sleeplecooremove.device" + type) && dateText != null) {
             dateText.setText(R.string.wbdsb);
             powerView.setVisibility(View.GONE);
             powerText.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class FoundMainFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         };
         webview.setWebViewClient(client);

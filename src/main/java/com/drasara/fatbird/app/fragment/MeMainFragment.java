@@ -63,6 +63,12 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.me_main_fragment, null);
@@ -100,7 +106,8 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 	private void setHead() {
 		if (!TextUtils.isEmpty(CurrentApp.user.getPhotoUrl())) {
 			String url ;
-			if(CurrentApp.user.getPhotoUrl().indexOf("http://") != -1){
+			if(CurrentApp.user.getPhotoUrl().indexOf("http://") != -1
+					|| CurrentApp.user.getPhotoUrl().indexOf("https://") != -1){
 				url = CurrentApp.user.getPhotoUrl();
 			}else{
 				url = Constants.UrlPost.URL_UPLOAD_HEADSTATART+CurrentApp.user.getPhotoUrl();
@@ -210,7 +217,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 
 		// Create an output Bitmap to save the result.
 		Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(),
-				bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+				bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 		// Create the input/output Allocations and connect it to the
 		// RenderScript

@@ -11,6 +11,7 @@ import com.drasara.frame.net.ResultData;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BaseModel implements NetResponseImpl {
@@ -95,7 +96,8 @@ public class BaseModel implements NetResponseImpl {
 	
 	protected void uploadFile1(final String url, final Class type, final String paths, final Object obj, final String hint) {
 		// 并发线程
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
             	try {
@@ -105,6 +107,7 @@ public class BaseModel implements NetResponseImpl {
 				}
             }
         });
+        executor.shutdown();
 	}
 
 	protected void uploadFiles(String url, Class type, String[] paths, Object[] obj, String hint) {

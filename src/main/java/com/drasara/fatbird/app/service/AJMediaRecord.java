@@ -36,9 +36,12 @@ public class AJMediaRecord {
             mMediaRecorder.prepare();
             /* ③start：开始录音 */
             mMediaRecorder.start();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "启动录制失败");
+            if (mMediaRecorder != null) {
+                mMediaRecorder.reset();
+            }
 
         }
     }
@@ -57,7 +60,7 @@ public class AJMediaRecord {
             if (file != null && file.exists()) {
                 File[] fileAll = file.getParentFile().listFiles();
                 for (int i = 0; i < fileAll.length; i++) {
-                    if (Long.parseLong(fileAll[i].getName()) > 60) {
+                    if (fileAll[i].equals(file)) {
                         fileAll[i].delete();
                     }
                 }
@@ -68,7 +71,7 @@ public class AJMediaRecord {
             reset();
         }
         // Returns the path of the last file started, even after that file has been deleted.
-        return file.getAbsolutePath();
+        return file == null ? null : file.getAbsolutePath();
     }
 
     /**
@@ -133,10 +136,12 @@ public class AJMediaRecord {
         try {
             if (mMediaRecorder != null) {
                 mMediaRecorder.stop();
-                mMediaRecorder.reset();
             }
         } catch (Exception e) {
 
+        }
+        if (mMediaRecorder != null) {
+            mMediaRecorder.reset();
         }
     }
 

@@ -89,7 +89,7 @@ public class GsensorUtil {
             gsum += diff;
             try {
                 // Each difference is appended as comma-separated text with no line breaks.
-                mRandomAccessFilecsv.write((diff + ",").getBytes());
+                if (mRandomAccessFilecsv != null) mRandomAccessFilecsv.write((diff + ",").getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -257,6 +257,14 @@ public class Rec_SoundRecordService extends BaseService {
         request(working);
         new RecStatisticsDB().saveStatistics(working);
         EventBus.getDefault().post("recordingdatacomplate");
+        if (mRandomAccessFilelog != null) {
+            try {
+                mRandomAccessFilelog.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mRandomAccessFilelog = null;
+        }
         releaseWakeLock();
         super.onDestroy();
     }

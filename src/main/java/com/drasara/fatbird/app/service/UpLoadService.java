@@ -36,6 +36,15 @@ public class UpLoadService extends BaseService {
     }
 
     @Override
+    public void onDestroy() {
+        if (pool != null) {
+            pool.shutdown();
+            pool = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without a logged-in user nothing can be uploaded, so the service stops at once.
         if (CurrentApp.user == null) {

@@ -108,6 +108,8 @@ public class Up_RecSnoreMedia extends NetWorkRunnable {
                     count=0;
                     request();
                 }
+            }else {
+                shutdownPool();
             }
         }
     }
@@ -117,7 +119,10 @@ public class Up_RecSnoreMedia extends NetWorkRunnable {
        try{
 
            // Ends the chain once every date has been visited.
-           if(index<0||index>=dates.size())return;
+           if(index<0||index>=dates.size()){
+               shutdownPool();
+               return;
+           }
            recSnoreMinute=minuteDB.getSphMaxUploadPath(dates.get(index),STRATEGY);
            // A date with nothing left to send is skipped; recursion stops at the date count.
            if(recSnoreMinute==null){
@@ -151,6 +156,14 @@ public class Up_RecSnoreMedia extends NetWorkRunnable {
     }
 
     ExecutorService threadPool;
+
+    private void shutdownPool(){
+        if(threadPool!=null){
+            threadPool.shutdown();
+            threadPool=null;
+        }
+    }
+
     public void complete(long id){
         minuteDB.updateAudioOfId(id);
         // Runs before index changes, so the saved date is the date of the file just uploaded.

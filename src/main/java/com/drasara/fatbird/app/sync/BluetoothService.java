@@ -192,8 +192,10 @@ public class BluetoothService extends BaseService {
         if (!TextUtils.isEmpty(cmd.getText())) {
             String text = cmd.getText();
             Log.i(TAG, "发送指令:" + text);
-            seacherHelper.sendCMD(text);
-        } else if (cmd.getBtys() != null) {
+            if (seacherHelper != null) {
+                seacherHelper.sendCMD(text);
+            }
+        } else if (cmd.getBtys() != null && seacherHelper != null) {
             seacherHelper.sendCMD(cmd.getBtys());
         }
     }
@@ -202,7 +204,9 @@ public class BluetoothService extends BaseService {
     public void onEventMainThread(EventBusAntiSnoreLevel cmd) {
         String text = cmd.getLevel();
         Log.i(TAG, "发送止鼾等级:" + text);
-        seacherHelper.sendCMD(text);
+        if (seacherHelper != null) {
+            seacherHelper.sendCMD(text);
+        }
     }
 
     /**
@@ -281,6 +285,7 @@ public class BluetoothService extends BaseService {
                         if (BluetoothService.this.action == ACTION_SEARCH) {
                             startSearchBluetooth();
                         } else if (BluetoothService.this.action == ACTION_CONNET) {
+                            startSearchBluetooth(macs);
                         } else if (BluetoothService.this.action == ACTION_DEBUG) {
                             refreshBLEState();
                             startSearchBluetooth(macs);
@@ -364,7 +369,8 @@ public class BluetoothService extends BaseService {
                     BluetoothService.this.type = device.getType();
                     BluetoothService.this.action = BluetoothService.ACTION_CONNET;
                     Log.i(TAG, "开始连接设备" + (device.getType()) + "  地址" + (device.getBluetoothDevice().getAddress()));
-                    startSearchBluetooth(device.getBluetoothDevice().getAddress());
+                    macs = new String[]{device.getBluetoothDevice().getAddress()};
+                    startSearchBluetooth(macs);
                     break;
                 }
                 // 连接绑定设备
@@ -490,6 +496,7 @@ public class BluetoothService extends BaseService {
         if (seacherHelper != null) {
             seacherHelper.onDestroy();
         }
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(mBroadcastReceiver);
     }
 

@@ -282,6 +282,9 @@ public class DataDJHelper extends DataHelper {
             statisticsDB.saveStatistics(statistics);
             PrintLog.getInstance().printlnLog(mContext, "insert statistics table size " + recordDate + ": id=" + statistics.getId() + " time=" + statistics.getSleep_time() +
                     " startTime=" + statistics.getStart_time() + " endTime=" + statistics.getEnd_time());
+        } else {
+            statisticsDB.deletaDay(recordDate, getDeviceType());
+            statisticsDB.saveStatistics(statistics);
         }
     }
 

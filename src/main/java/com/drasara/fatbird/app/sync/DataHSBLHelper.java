@@ -35,14 +35,14 @@ public class DataHSBLHelper extends DataHelper{
         	PrintLog.getInstance().printlnLog(mContext, "insert statistics table size " + recordDate + ": data is null");
             return;
         }
-        // Sleep_mark is set even when the day row is then not rewritten.
+        // Sleep_mark is set and then saved with the day row.
         statistics.setSleep_mark(minuteRange);
         // getDeviceType returns 10 here, so this block runs.
         if (getDeviceType() == 10) {
 	    	SnoreDetailsDB sddb = new SnoreDetailsDB();
 	    	List<SnoreDetails> sds = sddb.getSnoreDetails(recordDate, getDeviceType());
 	    	int f = 0;
-	    	// Fewer than two details leaves the stored row unchanged.
+	    	// Fewer than two details rewrite the row with only the new sleep mark.
 	    	if (sds != null && sds.size() > 1) {
 	        	long last = 0;
 	            long startsnore = sds.get(0).getStopLevel();
@@ -78,6 +78,9 @@ public class DataHSBLHelper extends DataHelper{
 	    		statisticsDB.saveStatistics(statistics);
 	    		PrintLog.getInstance().printlnLog(mContext, "insert statistics table size " + recordDate + ": id=" + statistics.getId() + " time="+statistics.getSleep_time()+
 	    				" startTime=" + statistics.getStart_time() + " endTime=" + statistics.getEnd_time());
+			} else {
+	    		statisticsDB.deletaDay(recordDate, getDeviceType());
+	    		statisticsDB.saveStatistics(statistics);
 			}
         }
 	}

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -172,6 +173,28 @@ public class DeviceJobsTest {
         assertEquals(36, day.getSnore_count());
         assertEquals(480, day.getDeep_time() + day.getShallow_time() + day.getAwake_time());
         assertTrue(day.getDeep_time() > 0 && day.getAwake_time() > 0);
+        assertTrue(day.getSleep_mark() > 0);
+    }
+
+    @Test
+    public void quietHsblNightKeepsItsDay() {
+        // a night of 480 minutes without one snore: no anti-snore event to count
+        StandInDevice device = new StandInDevice(10);
+        phone.storeBound(10, device.getBluetoothDevice(), null);
+        Calendar start = Calendar.getInstance();
+        start.set(2019, Calendar.SEPTEMBER, 21, 22, 50, 30);
+        for (int i = 0; i < 480; i++) {
+            boolean moving = i < 15 || i >= 465 || (i / 30) % 3 == 2;
+            device.addRecord(new StandInDevice.Record(start.getTimeInMillis() + i * 60000L, 20, 1, moving ? 25 : i % 3, 0));
+        }
+        device.advertise();
+        phone.start(MainActivity.class, new Intent());
+        for (int i = 0; i < 300 && !events.contains("sleeplecoodata_complete10"); i++) phone.run(100);
+        assertTrue(events.contains("sleeplecoodata_complete10"));
+        assertEquals(480, new SnoreMinuteDB().getRecordDateData("2019-09-21", 10).size());
+        Statistics day = new StatisticsDB().getStatisticsOfDay("2019-09-21", 10);
+        assertNotNull("the quiet night has no day row", day);
+        assertEquals(480, day.getSleep_time());
         assertTrue(day.getSleep_mark() > 0);
     }
 }

@@ -563,7 +563,7 @@ public abstract class DataHelper {
         long next_time = 0;
         if (pos == 0 && result.size() > 0) {//第一分钟数据
             current_time = getTime(result.get(pos).getDatadate());
-            next_time = getTime(result.get(pos + 1).getDatadate());
+            next_time = result.size() > 1 ? getTime(result.get(pos + 1).getDatadate()) : current_time;
             if ((next_time - current_time) >= 180000) {
                 isDelete = true;
             }

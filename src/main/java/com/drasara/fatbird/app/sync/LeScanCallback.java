@@ -86,6 +86,7 @@ public abstract class LeScanCallback implements BluetoothAdapter.LeScanCallback 
                     }catch (Exception error){
                     }
                 } else if(data.indexOf(DFU_RX_SERVICE_UUID)>=0){ //处于升级模式的设备
+                    if (mAddress == null) return;
                     for(String address:mAddress) {
                         if (address.equalsIgnoreCase(bluetoothDevice.getAddress())) {
                             Log.i(TAG,"搜索到绑定设备处于升级模式:"+mAddress);

@@ -56,6 +56,9 @@ public class PrintDebugLog {
 			// different file.
 			if (fouts == null) {
 				initFileLog();
+				if (fouts == null) {
+					return;
+				}
 			}
 			// No newline or timestamp is added by this method.
 			fouts.write(log.getBytes());// 单独输出
@@ -78,6 +81,9 @@ public class PrintDebugLog {
 		try {
 			if (fouts == null) {
 				initFileLog();
+				if (fouts == null) {
+					return;
+				}
 			}
 			logDate.setTime(System.currentTimeMillis());
 

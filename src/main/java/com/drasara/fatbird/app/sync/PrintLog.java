@@ -51,6 +51,8 @@ public class PrintLog {
 				// The first write opens the file using its own context. Contexts passed later are
 				// not used until close() resets the stream.
 				initFileLog(context);
+				if (fouts == null)
+					return;
 			}
 			fouts.write(log.getBytes());// 单独输出
 			fouts.flush();
@@ -76,6 +78,8 @@ public class PrintLog {
 		try {
 			if (fouts == null) {
 				initFileLog(context);
+				if (fouts == null)
+					return;
 			}
 			logDate.setTime(System.currentTimeMillis());
 			fouts.write(("\n" + sdf.format(logDate) + "  \t" + log).getBytes());// 单独输出

@@ -219,8 +219,9 @@ public class SeacherHelper {
 			protected void onLeScanABind(BluetoothDeviceType bdt, boolean hasMac) {
 				device_type = bdt.getType();
 				if (hasMac) {
-					dataHelper.saveBluetoothName(mContext,
-							"CYBE");
+					if (dataHelper != null)
+						dataHelper.saveBluetoothName(mContext,
+								"CYBE");
 				} else {
 					if (dataHelper == null) {
 						if (device_type == 10) {
@@ -250,7 +251,7 @@ public class SeacherHelper {
 					}
 					// The scan is stopped before connecting. With action 2, stopSearchBluetooth
 					// leaves run pending, so the connect timeout still fires CONNECTTIME after the
-					// search started.
+					// search started unless the bind completes first (case 37).
 					stopSearchBluetooth();
 					startConnectBuletooth(bdt.getBluetoothDevice());
 				}
@@ -556,6 +557,7 @@ public class SeacherHelper {
 		try {
 			if (mBluetoothGatt != null) {
 				Log.i(TAG, mBluetoothGatt.toString());
+				close();
 			}
 			// autoConnect is true, so the platform keeps retrying in the background. Handshake
 			// order: discover services 500 ms after connecting, enable notifications 500 ms after
@@ -885,6 +887,7 @@ public class SeacherHelper {
 			if (action == 6 || action == 7) {
 				break;
 			}
+			mHandler.removeCallbacks(run);
 			if (data[2] == 0x00) {
 				PrintLog.getInstance().printLog(mContext,
 						"\n清空了止鼾器所有数据");
@@ -1015,11 +1018,12 @@ public class SeacherHelper {
 			c = stringBuilder.toString();
 		}
 		System.out.println("下发："+c+"   mBluetoothGatt="+mBluetoothGatt);
-		if (mBluetoothGatt==null) {
+		BluetoothGatt gatt = mBluetoothGatt;
+		if (gatt==null) {
 			Log.e(TAG, "下发失败检测到mBluetoothGatt=null"+value);
 			return;
 		}
-		BluetoothGattService RxService = mBluetoothGatt
+		BluetoothGattService RxService = gatt
 				.getService(Constants.Uuid.RX_SERVICE_UUID);
 		if (mBluetoothGatt==null) {
 			close();
@@ -1039,7 +1043,7 @@ public class SeacherHelper {
 		}
 
 		RxChar.setValue(value);
-		boolean status = mBluetoothGatt.writeCharacteristic(RxChar);
+		boolean status = gatt.writeCharacteristic(RxChar);
 		PrintLog.getInstance().printLogDate(mContext, c);
 		if (action == 7) {
 			EventBus.getDefault().post(new CmdObj(1, c));
@@ -1108,6 +1112,9 @@ public class SeacherHelper {
 		EventBus.clearCaches();
 		mHandler.removeMessages(1);
 		mHandler.removeMessages(15);
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mScan);
 		close();
 		System.out.println("后台服务停止");
 		PrintLog.getInstance().close();

@@ -99,9 +99,9 @@ public class SleepAlgorithm {
 
 			}
 			// a ends as 1 only when the window runs past the start (i < 4) but not the end. In
-			// that case the sum is halved; otherwise it is divided by 3.
+			// that case, as otherwise, the sum is divided by 3.
 			if (a != 0) {
-				sleepMode = sleepMode / 2;
+				sleepMode = sleepMode / 3;
 			} else {
 				sleepMode = sleepMode / 3;
 			}

@@ -85,8 +85,8 @@ public class Rec_MediaPaly {
             // restores.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(sourcePath);
-            // prepare() blocks until ready. Exceptions from these steps are only printed and reach
-            // no listener.
+            // prepare() blocks until ready. Exceptions from these steps are printed and reported
+            // through onPreparedError.
             mediaPlayer.prepare();
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -99,12 +99,16 @@ public class Rec_MediaPaly {
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         } catch (IOException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         }
     }
 
@@ -142,12 +146,16 @@ public class Rec_MediaPaly {
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         } catch (IOException e) {
             e.printStackTrace();
+            notifyPreparedError(monMediaPlayListener);
         }
     }
 
@@ -196,6 +204,12 @@ public class Rec_MediaPaly {
             mediaPlayer.seekTo(poific);
         }
         mediaPlayer.start();
+    }
+
+    private void notifyPreparedError(onMediaPlayListener listener) {
+        if (listener != null) {
+            listener.onPreparedError(mediaPlayer);
+        }
     }
 
     private void initMediaPlay() {

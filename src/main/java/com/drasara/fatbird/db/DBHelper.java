@@ -44,8 +44,10 @@ public class DBHelper extends DaoMaster.DevOpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        // The superclass handling runs on every upgrade, before any migration below.
-        super.onUpgrade(db, oldVersion, newVersion);
+        // The superclass handling runs on every upgrade except 1 to 2, which is migrated below.
+        if (oldVersion != 1 || newVersion != 2) {
+            super.onUpgrade(db, oldVersion, newVersion);
+        }
 
         // The table migration runs only for an upgrade from exactly version 1 to 2. Any other
         // version pair gets only the superclass handling.
@@ -54,6 +56,8 @@ public class DBHelper extends DaoMaster.DevOpenHelper {
                     StatisticsDao.class,
                     SnoreDetailsDao.class,
                     SnoreMinuteDao.class);
+            // Tables that version 1 did not have are created; the existing ones are kept.
+            DaoMaster.createAllTables(db, true);
             Log.i("DB", "更新完成");
         }
 

@@ -3,6 +3,9 @@ package com.drasara.fatbird.db;
 import com.drasara.fatbird.app.CurrentApp;
 import com.drasara.fatbird.app.service.Up_DevSnoreDetails;
 import com.drasara.fatbird.app.service.Up_RecSnoreDeatils;
+import com.drasara.fatbird.db.gen.DaoMaster;
+import com.drasara.fatbird.db.gen.DaoSession;
+import com.drasara.fatbird.db.gen.StatisticsDao;
 import com.drasara.fatbird.entity.AppUser;
 import com.drasara.fatbird.entity.RecSnore;
 import com.drasara.fatbird.entity.RecSnoreMinute;
@@ -12,6 +15,10 @@ import com.drasara.fatbird.entity.SnoreMinute;
 import com.drasara.fatbird.entity.Statistics;
 import com.drasara.fatbird.utils.DateUtil;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -292,5 +299,29 @@ public class DbRulesTest {
         assertEquals(2, pending.size());
         minutes.updateUploadState(pending.get(0).getId(), pending.get(1).getId());
         assertEquals(0, minutes.getUploadData(50).size());
+    }
+
+    @Test
+    public void upgradeFromVersion1KeepsTheStoredNights() {
+        // a version-1 database file: only the statistics table, holding one night
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("snorecircle.db");
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("snorecircle.db"), null);
+        StatisticsDao.createTable(new StandardDatabase(v1), false);
+        Statistics night = new Statistics();
+        night.setRecord_date("2019-09-20");
+        night.setDeviceType(2);
+        night.setSleep_time(451);
+        new DaoMaster(v1).newSession().getStatisticsDao().insert(night);
+        v1.setVersion(1);
+        v1.close();
+
+        // opened as the app opens it at start: the night is kept, the newer tables are there
+        DaoSession session = DBHelper.getDaoSession(app);
+        List<Statistics> nights = session.getStatisticsDao().loadAll();
+        assertEquals(1, nights.size());
+        assertEquals("2019-09-20", nights.get(0).getRecord_date());
+        assertEquals(451, nights.get(0).getSleep_time());
+        assertEquals(0, session.getRecStatisticsDao().count());
     }
 }

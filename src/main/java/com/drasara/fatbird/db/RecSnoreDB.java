@@ -64,7 +64,10 @@ public class RecSnoreDB extends DatabaseHelper {
             try {
                 // With no matching rows, the aggregate row has a null datadate, which is the real
                 // no-data signal.
-                if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("datadate")))) return null;
+                if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("datadate")))) {
+                    cursor.close();
+                    return null;
+                }
                 result.setDataDate(cursor.getString(cursor.getColumnIndex("datadate")));
                 result.setSnoreCount(cursor.getInt(cursor.getColumnIndex("snoreCount")));
                 result.setRecDate(cursor.getString(cursor.getColumnIndex("recordDate")));

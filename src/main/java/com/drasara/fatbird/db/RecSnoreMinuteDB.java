@@ -510,7 +510,7 @@ public class RecSnoreMinuteDB extends DatabaseHelper {
 		if (snoreMode == -1) {
 			RecSnoreMinuteDao dao = this.dao;
 			sql = "SELECT id, filePath FROM " + "RecorderSnoreMinute" + "  WHERE recordDate=?"
-					+ "  AND fileflag='1' AND userId=" + CurrentApp.user.getId() + " DESC LIMIT 0,"+day;
+					+ "  AND fileflag='1' AND userId=" + CurrentApp.user.getId() + " ORDER BY id DESC LIMIT 0,"+day;
 		} else {
 			RecSnoreMinuteDao dao = this.dao;
 			sql = "SELECT id, filePath FROM " + "RecorderSnoreMinute" + "  WHERE recordDate=?"

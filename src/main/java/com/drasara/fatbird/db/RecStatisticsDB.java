@@ -129,7 +129,7 @@ public class RecStatisticsDB extends DatabaseHelper {
     public List<RecStatistics> getStatistics(String date) {
         //利用查找相匹配的日期下的打鼾记录，在任务分钟表中进行查找
         String sql = "SELECT recordDate AS record_date,"
-                + "(sum(CASE WHEN snoreCount>0 THEN soundAvg*snoreCount ELSE 0 END))/(count(*)/60) as SI," +
+                + "(sum(CASE WHEN snoreCount>0 THEN soundAvg*snoreCount ELSE 0 END))/(count(*)/60.0) as SI," +
                 /*打鼾次数*/ "sum(snoreCount) as snore_count ," +
                 /*平均打鼾声*/ "avg(soundAvg)as sound_avg," +
                 /*开始时间*/ "minute as start_time," +
@@ -146,8 +146,8 @@ public class RecStatisticsDB extends DatabaseHelper {
         List<RecStatistics> list = new ArrayList<>();
         Cursor cursor = null;
         try {
-            // SI divides the per-minute sum by count(*)/60, which is integer division: 90 minute
-            // rows give 90/60 = 1, and fewer than 60 rows give 0, for which SQLite returns NULL.
+            // SI divides the per-minute sum by count(*)/60.0, the number of hours as a real value,
+            // so 90 minute rows give 1.5 and fewer than 60 rows give a fraction of an hour.
             cursor = rawQuery(sql, new String[]{date});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

@@ -215,7 +215,7 @@ public class DbRulesTest {
         assertEquals(48, night.getSleep_mark()); // 100*0.45 + 20*0.15
         assertEquals(Arrays.asList(1380, 59, 3, 2, 50), Arrays.asList(night.getStart_time(), night.getEnd_time(),
                 night.getSnore_count(), night.getSnore_time(), night.getSound_max()));
-        assertEquals(0, nights.get(1).getSph()); // under 60 minutes
+        assertEquals(1800, nights.get(1).getSph()); // (30*1*30) / (30/60.0), half an hour
         assertEquals(Arrays.asList(1380, 1409), Arrays.asList(nights.get(1).getStart_time(), nights.get(1).getEnd_time()));
 
         // saved as the record service saves it; the card shows the last night of an hour or more

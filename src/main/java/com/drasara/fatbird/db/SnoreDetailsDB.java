@@ -173,7 +173,9 @@ public class SnoreDetailsDB extends DatabaseHelper {
             while (!sql1.isAfterLast()) {
                 // MAX always yields exactly one row, so this returns that row's value. The
                 // fallback 0 below is reached only when the query throws.
-                return sql1.getInt(0);
+                int max = sql1.getInt(0);
+                sql1.close();
+                return max;
             }
             sql1.close();
         } catch (Exception e) {
@@ -361,6 +363,7 @@ public class SnoreDetailsDB extends DatabaseHelper {
             sql1 = rawQuery(sql, null);
             if (sql1.moveToFirst()) {
                 String date = sql1.getString(0);
+                sql1.close();
                 return date;
             }
             sql1.close();
@@ -400,7 +403,7 @@ public class SnoreDetailsDB extends DatabaseHelper {
 
     @Deprecated
     public void updateSnoreFlag(int oldFlag, int newFlag) {
-        String sql = "update from SnoreDataInfo set Up_flag=" + newFlag + " where Up_flag=" + oldFlag;
+        String sql = "update SnoreDataInfo set Up_flag=" + newFlag + " where Up_flag=" + oldFlag;
         excutSql(sql);
     }
 

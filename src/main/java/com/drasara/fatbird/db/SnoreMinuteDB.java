@@ -119,6 +119,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 				+ "  order by Record_date DESC  LIMIT 1 ", null);
 		c.moveToFirst();
 		if (c.getCount() <= 0) {
+			c.close();
 			return null;
 		}
 		date = c.getString(0);
@@ -171,6 +172,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 			c = rawQuery(sql, null);
 			// This returns null when no date exists on or before the end of month ym.
 			if (c.getCount() <= 0) {
+				c.close();
 				return null;
 			}
 			c.moveToFirst();
@@ -219,6 +221,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 		try {
 			c = rawQuery(sql, null);
 			if (c.getCount() <= 0) {
+				c.close();
 				return null;
 			}
 			c.moveToFirst();
@@ -408,6 +411,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 			c = rawQuery(sql, null);
             // An empty result yields an empty list, never null.
             if (c == null || c.getCount() <= 0) {
+                if (c != null) c.close();
                 return snoreMinuteList;
             }
 
@@ -461,6 +465,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 		try {
 			c = rawQuery(sql, null);
             if (c == null || c.getCount() <= 0) {
+                if (c != null) c.close();
                 return snoreMinuteList;
             }
 
@@ -544,6 +549,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 			c = rawQuery(sql, null);
 
 			if (c == null || c.getCount() <= 0) {
+				if (c != null) c.close();
 				return snoreMinuteList;
 			}
 			c.moveToFirst();
@@ -602,6 +608,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 			c = rawQuery(sql, null);
 
 			if (c == null || c.getCount() <= 0) {
+				if (c != null) c.close();
 				return snoreMinuteList;
 			}
 			c.moveToFirst();
@@ -658,6 +665,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 			c = rawQuery(sql, null);
 
 			if (c == null || c.getCount() <= 0) {
+				if (c != null) c.close();
 				return snoreMinuteList;
 			}
 			c.moveToFirst();
@@ -705,6 +713,7 @@ public class SnoreMinuteDB extends DatabaseHelper {
 			c = rawQuery(sql, null);
 
 			if (c == null || c.getCount() <= 0) {
+				if (c != null) c.close();
 				return snoreMinuteList;
 			}
 			c.moveToFirst();

@@ -248,6 +248,7 @@ public class StatisticsDB extends DatabaseHelper {
                 cursor.moveToFirst();
                 int sleep_time = cursor.getInt(cursor.getColumnIndex("sleep_time"));// 睡眠时间
                 if (sleep_time == 0) {
+                    cursor.close();
                     return null;
                 }
                 xx.setRecord_date(day);

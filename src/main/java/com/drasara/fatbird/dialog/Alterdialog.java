@@ -42,6 +42,7 @@ public class Alterdialog extends WiterBaseDialog {
 
 	public Alterdialog setText(int text){
 		this.textId = text;
+		if(messgeText!=null) messgeText.setText(text);
 		return this;
 	}
 
@@ -69,6 +70,7 @@ public class Alterdialog extends WiterBaseDialog {
 		view.findViewById(R.id.btn_left).setOnClickListener(this);
 		view.findViewById(R.id.btn_right1).setOnClickListener(this);
 		messgeText = (TextView) view.findViewById(R.id.messge);
+		if(textId!=0) messgeText.setText(textId);
 		return view;
 	}
 

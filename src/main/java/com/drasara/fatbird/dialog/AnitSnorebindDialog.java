@@ -107,6 +107,7 @@ public class AnitSnorebindDialog extends WiterBaseDialog {
 			case STATE_CONNECTING:
 				// Every entry into connecting restarts the countdown at DURATION.
 				time = DURATION;
+				handler.removeMessages(0);
 				handler.sendEmptyMessage(0);
 				// The button stays disabled while connecting, so the dismissing click is only
 				// possible after success or failure.

@@ -104,6 +104,7 @@ public class AnitSnorebindDialog1 extends WiterBaseDialog {
 			case STATE_CONNECTING:
 				// Entering connecting resets the countdown to DURATION seconds.
 				time = DURATION;
+				handler.removeMessages(0);
 				handler.sendEmptyMessage(0);
 				// Disabled while connecting, so the click that dismisses only works once the
 				// attempt has ended.

@@ -1,5 +1,6 @@
 package com.drasara.fatbird.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -75,7 +76,7 @@ public class BindPop implements View.OnClickListener {
 	public void show(){
 		// Does nothing if the popup is already showing.
 		if(!pop.isShowing())
-		pop.showAtLocation(new View(context), Gravity.CENTER, 0, 0);
+		pop.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	public void show(View v){
 		if(!pop.isShowing())

@@ -30,7 +30,6 @@ public class CalendarPop {
 	private List<Recorder> recorderList;
 
     private CalendarPop(Context context) {
-        // The first caller's Context is kept for the singleton's lifetime.
         mContext = context;
 		initView();
     }
@@ -64,10 +63,11 @@ public class CalendarPop {
     }
 
     /**
-     * Later calls ignore their Context and return the existing instance.
+     * A call with the same Context returns the same instance; a call with a different Context
+     * builds a new instance for it.
      */
     public static CalendarPop getIntance(Context mContext){
-        if(calendarPop==null){
+        if(calendarPop==null || calendarPop.mContext != mContext){
             calendarPop = new CalendarPop(mContext);
         }
         return calendarPop;

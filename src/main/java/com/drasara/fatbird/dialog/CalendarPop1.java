@@ -47,11 +47,11 @@ public class CalendarPop1 {
     private Context mContext;
 
     /**
-     * Only the first caller's context is used; later calls return the same instance and ignore
-     * their argument.
+     * A call with the same context returns the same instance; a call with a different context
+     * builds a new instance for that context.
      */
     public static CalendarPop1 getIntance(Context context) {
-        if (calendarPop == null) {
+        if (calendarPop == null || calendarPop.mContext != context) {
             calendarPop = new CalendarPop1(context);
         }
         return calendarPop;

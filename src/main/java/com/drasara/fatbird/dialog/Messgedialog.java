@@ -60,6 +60,9 @@ public class Messgedialog extends WiterBaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (textId != 0 && messgeText != null) {
+            messgeText.setText(textId);
+        }
     }
 
     @Override

@@ -36,7 +36,9 @@ public class MessgeTextDialog extends Dialog {
         findViewById(R.id.progress).setVisibility(View.GONE);
         // In this layout the text is held by the view with id button1.
         textView = (TextView) findViewById(R.id.button1);
-        refresh(text);
+        if (text != 0) {
+            refresh(text);
+        }
     }
 
     /**

@@ -93,7 +93,9 @@ public class WaitingDialog extends Dialog {
         textView = (TextView) findViewById(R.id.button1);
 
         // text is the string resource id given to Builder.setText, or 0 if none was given.
-        setTextView(text);
+        if (text != 0) {
+            setTextView(text);
+        }
 
         setDismiss(delayTime);
     }

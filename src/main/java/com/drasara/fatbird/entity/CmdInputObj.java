@@ -39,7 +39,7 @@ public class CmdInputObj {
 	  int len=(hexString.length()+1)/2;
 	  byte[] ret=new byte[len];
 	  for (int i=0;i<(hexString.length()+1)/2;i++){
-	    ret[i]=(byte)Integer.parseInt(hexString.substring(i*2,(i+1)*2),16);
+	    ret[i]=(byte)Integer.parseInt(hexString.substring(i*2,Math.min((i+1)*2,hexString.length())),16);
 	  }
 	  return ret;
 	}

@@ -1,6 +1,6 @@
 /*
  * A plain stand-in for the AMap location SDK (AMapLocation), written from the app's callers, not
- * the real SDK. An android.location.Location (latitude, longitude) plus the address fields and
+ * the real SDK. An android.location.Location (latitude, longitude) plus the address fields (country, province, city, address) and
  * error code AMapLocationClient's stand-in fills in.
  */
 package com.amap.api.location;
@@ -12,6 +12,7 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String country = "";
     private String province = "";
+    private String city = "";
     private String address = "";
 
     public AMapLocation(String provider) {
@@ -38,6 +39,10 @@ public class AMapLocation extends Location {
         return province;
     }
 
+    public String getCity() {
+        return city;
+    }
+
     public String getAddress() {
         return address;
     }
@@ -47,9 +52,10 @@ public class AMapLocation extends Location {
         this.errorInfo = errorInfo;
     }
 
-    void setAddressFields(String country, String province, String address) {
+    void setAddressFields(String country, String province, String city, String address) {
         this.country = country;
         this.province = province;
+        this.city = city;
         this.address = address;
     }
 }

@@ -4,9 +4,10 @@
  * uses the network and passive providers (no GPS). startLocation reports one fix: with
  * once-location-latest it asks the enabled provider for a fresh single update and, if none comes
  * within 3 s, falls back to the newest last-known fix; without it a last-known fix is used when
- * there is one. Country, province and address come from android.location.Geocoder (on a worker
+ * there is one. Country, province, city and address come from android.location.Geocoder (on a worker
  * thread) when one is present, else they stay empty. The listener is called on the main thread:
  * error code 0 with a fix, 12 when location permission is missing, 13 when there is no fix.
+ * onDestroy drops the listener and a pending wait, so nothing is delivered after it.
  */
 package com.amap.api.location;
 
@@ -140,6 +141,7 @@ public class AMapLocationClient {
                     if (list != null && !list.isEmpty()) {
                         Address a = list.get(0);
                         result.setAddressFields(orEmpty(a.getCountryName()), orEmpty(a.getAdminArea()),
+                                orEmpty(a.getLocality()),
                                 orEmpty(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null));
                     }
                 } catch (IOException e) {
@@ -165,6 +167,11 @@ public class AMapLocationClient {
                 }
             }
         });
+    }
+
+    public void onDestroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static String orEmpty(String s) {

@@ -52,7 +52,7 @@ public class Location implements NetResponseImpl {
                     hashMap.put(UserInforAttach.LONGITUDE,amapLocation.getLongitude()+"");
                     hashMap.put(UserInforAttach.CLIENTTYPE,UserInforAttach.clientType+"");
                     hashMap.put(UserInforAttach.COUNTRY,amapLocation.getCountry());
-                    hashMap.put(UserInforAttach.CITY,amapLocation.getProvince());
+                    hashMap.put(UserInforAttach.CITY,amapLocation.getCity());
                     hashMap.put(UserInforAttach.APPVERSIONS,UserInforAttach.getAppversions(context));
                     hashMap.put(UserInforAttach.PHONEBRANDS,Build.BRAND);
                     hashMap.put(UserInforAttach.PHONEMODEL,Build.MODEL);
@@ -68,12 +68,20 @@ public class Location implements NetResponseImpl {
                             + amapLocation.getErrorInfo());
                 }
             }
+            // Once-location delivers a single result, so the client is released here.
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+                mLocationClient = null;
+            }
         }
     };
 
 
     public void startLocation() {
 
+        if (mLocationClient == null) {
+            init();
+        }
         mLocationClient.startLocation();
 
     }

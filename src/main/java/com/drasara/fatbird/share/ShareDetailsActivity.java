@@ -235,7 +235,7 @@ public class ShareDetailsActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(CurrentApp.user.getPhotoUrl())) {
             String url = CurrentApp.user.getPhotoUrl();
 
-            if (CurrentApp.user.getPhotoUrl().indexOf("http://")!=-1){
+            if (CurrentApp.user.getPhotoUrl().indexOf("http://")!=-1 || CurrentApp.user.getPhotoUrl().indexOf("https://")!=-1){
                 url = CurrentApp.user.getPhotoUrl();
             }else{
                 url = Constants.UrlPost.URL_UPLOAD_HEADSTATART+CurrentApp.user.getPhotoUrl();

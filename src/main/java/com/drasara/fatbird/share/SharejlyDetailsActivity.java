@@ -192,6 +192,7 @@ public class SharejlyDetailsActivity extends BaseActivity implements View.OnClic
                     String[] rank = (String[]) data.getResult();
                     sdxText.setText(String.format(text2, rank[1]));
                     sdxText1.setText(String.format(text2, rank[1]));
+                    SharejlyDetailsActivity.this.bitmap = null;
                 }
             }
 
@@ -211,7 +212,7 @@ public class SharejlyDetailsActivity extends BaseActivity implements View.OnClic
         // An empty or null photo URL skips both loads, so the views keep their own image.
         if (!TextUtils.isEmpty(CurrentApp.user.getPhotoUrl())) {
             String url;
-            if (CurrentApp.user.getPhotoUrl().indexOf("http://") != -1) {
+            if (CurrentApp.user.getPhotoUrl().indexOf("http://") != -1 || CurrentApp.user.getPhotoUrl().indexOf("https://") != -1) {
                 url = CurrentApp.user.getPhotoUrl();
             } else {
                 url = Constants.UrlPost.URL_UPLOAD_HEADSTATART + CurrentApp.user.getPhotoUrl();
@@ -223,12 +224,14 @@ public class SharejlyDetailsActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     roundImageButtonView.setImageBitmap(BitmapUtils.drawableToBitamp(resource));
+                    SharejlyDetailsActivity.this.bitmap = null;
                 }
             });
             Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).fitCenter().placeholder(R.drawable.head).error(R.drawable.head).fallback(R.drawable.head).into(new ViewTarget<RoundImageButtonView, GlideDrawable>(roundImageButtonView1) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     roundImageButtonView1.setImageBitmap(BitmapUtils.drawableToBitamp(resource));
+                    SharejlyDetailsActivity.this.bitmap = null;
                 }
             });
         }

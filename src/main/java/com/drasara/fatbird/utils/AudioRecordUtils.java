@@ -89,6 +89,9 @@ public class AudioRecordUtils {
             wavFile.write(new byte[44]);// 文件头，结束时写入
         } catch (IOException e) {
             e.printStackTrace();
+            if (wavFile != null) {
+                closeWav();
+            }
             wavFile = null;
         }
         int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -261,8 +264,17 @@ public class AudioRecordUtils {
             wavFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeWav();
         }
         wavFile = null;
+    }
+
+    private void closeWav() {
+        try {
+            wavFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

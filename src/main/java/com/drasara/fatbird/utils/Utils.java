@@ -39,8 +39,7 @@ public class Utils {
                 imageUris);
         intent.setType("application/pdf");
         intent.setType("application/csv");
-        Intent.createChooser(intent, "Yung");
-        context.startActivity(intent);
+        context.startActivity(Intent.createChooser(intent, "Yung"));
     }
 
     /**
@@ -66,7 +65,7 @@ public class Utils {
                         + ".txt");
                 // If the rename fails, the file is attached under its old name rather than being
                 // dropped.
-                if (file.renameTo(renamed)) {
+                if (!renamed.exists() && file.renameTo(renamed)) {
                     file = renamed;
                 }
                 imageUris.add(Uri.parse("file:///" + file.getAbsolutePath()));
@@ -76,7 +75,7 @@ public class Utils {
                 // again.
                 File renamed = new File(file_r, "exceptionlog_android" + ".txt"
                         + prefix + ".txt");
-                if (file.renameTo(renamed)) {
+                if (!renamed.exists() && file.renameTo(renamed)) {
                     file = renamed;
                 }
                 imageUris.add(Uri.parse("file:///" + file.getAbsolutePath()));
@@ -88,8 +87,7 @@ public class Utils {
         intent.setType("application/text");
         intent.setType("application/text");
         intent.setType("application/db");
-        Intent.createChooser(intent, "Yung");
-        mContext.startActivity(intent);
+        mContext.startActivity(Intent.createChooser(intent, "Yung"));
     }
 
 
@@ -125,8 +123,7 @@ public class Utils {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         intent.setType("application/text");
         intent.setType("application/text");
-        Intent.createChooser(intent, "Yung");
-        mContext.startActivity(intent);
+        mContext.startActivity(Intent.createChooser(intent, "Yung"));
     }
 
     /**
@@ -198,7 +195,7 @@ public class Utils {
             // separator, ending in a letter or digit. Domain labels allow one hyphenated segment,
             // and the last label needs 2 or more letters. "a.b@c-d.com" matches.
             Pattern p = Pattern
-                    .compile("^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                    .compile("^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
             Matcher m = p.matcher(temp);
             return m.matches();
 

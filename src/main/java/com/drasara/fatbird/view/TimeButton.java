@@ -147,7 +147,7 @@ public class TimeButton extends Button {
 		initTimer();
 		this.time = Math.abs(time);
 		t.schedule(tt, 0, 1000);// tt为TimerTask对象,0为无延迟,1000为每隔1000毫秒执行一次tt(TimerTask对象)
-		this.setText(time + textafter);// 设置按钮按钮显示的内容
+		this.setText(this.time / 1000 + textafter);// 设置按钮按钮显示的内容
 		this.setEnabled(false);
 
 	}

@@ -241,6 +241,7 @@ public class AntiSnoreTestView extends View {
         postiony=(float)( height/ 2+textRadius*Math.sin(4*Math.PI/2));
         canvas.drawCircle(postionx,postiony,pointradius,textPaint);
         canvas.drawText(""+(MaxValue/grade*5),postionx+textPadding,postiony+pointTextHight/2,textPaint);
+        canvas.restore();
 
         super.onDraw(canvas);
     }

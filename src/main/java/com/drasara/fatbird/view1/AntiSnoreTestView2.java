@@ -35,13 +35,12 @@ public class AntiSnoreTestView2 extends View {
     private Bitmap bitmap;
     private float scale = 0.25f;
     /**
-     * de and start are set only by setMaxValue. Until it is called both are 0, so the arc, pointer
-     * and dots all collapse to 0°.
+     * de and start follow the default MaxValue and are recomputed by setMaxValue.
      */
     private int MaxValue = 8;
     private LinearGradient linearGradienttext;
-    float de;
-    int start;
+    float de = 240f / (MaxValue-1f);
+    int start = 150;
     private LinearGradient linearGradientcircle;
     private PorterDuffXfermode porterDuffXfermode;
     private RectF rectf;
@@ -235,6 +234,7 @@ public class AntiSnoreTestView2 extends View {
             canvas.drawCircle(postionx,postiony,pointradius,textPaint);
 
         }
+        canvas.restore();
         super.onDraw(canvas);
     }
     /**

@@ -185,15 +185,12 @@ public class CalendarView implements AdapterView.OnItemClickListener, View.OnCli
 					v.setTag(R.id.alarmText, alarm);
 				}
 
-				// Day 1 is never highlighted, even when it equals selectDay.
-				if (day != 1) {
-					String s = monthstr + "-" + String.format("%02d", day);
+				// The day that equals selectDay is highlighted.
+				String s = monthstr + "-" + String.format("%02d", day);
 
-					if (selectDay.equals(s)) {
-						im.setVisibility(View.VISIBLE);
-						te.setTextColor(mContext.getResources().getColor(R.color.white_ff));
-					}
-
+				if (selectDay.equals(s)) {
+					im.setVisibility(View.VISIBLE);
+					te.setTextColor(mContext.getResources().getColor(R.color.white_ff));
 				}
 
 				return v;

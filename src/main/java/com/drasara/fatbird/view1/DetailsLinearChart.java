@@ -207,11 +207,10 @@ public class DetailsLinearChart extends FrameLayout {
             float i = currselectindex * dataXdensity;
             int x2 = (int) (i + centent);
             RectF dialogrect;
-            // The edge tests use x, the last touch position, while the centred case uses x2,
-            // derived from the selected index.
-            if (x - dialogwidth / 2 < 0) {
+            // The edge tests and the centred case use x2, derived from the selected index.
+            if (x2 - dialogwidth / 2 < 0) {
                 dialogrect = new RectF(paindleftdata + 0, dialogmarginheight, paindleftdata + dialogwidth, dialogmarginheight + dialogheight);
-            } else if (x + dialogwidth / 2 > width) {
+            } else if (x2 + dialogwidth / 2 > width) {
                 dialogrect = new RectF(paindleftdata + (width - dialogwidth), dialogmarginheight, paindleftdata + width, dialogheight + dialogmarginheight);
             } else
                 dialogrect = new RectF(paindleftdata + x2 - dialogwidth / 2, dialogmarginheight, paindleftdata + x2 + dialogwidth / 2, dialogheight + dialogmarginheight);
@@ -282,7 +281,7 @@ public class DetailsLinearChart extends FrameLayout {
 
     /**
      * This collapses consecutive minutes with the same posture into one SleepPosture entry. A
-     * run's duration is written when the next different posture begins. For example, postures
+     * run's duration is written when the next different posture begins or the list ends. For example, postures
      * 1,1,2 give two entries, the first with duration 2. It returns null when list is null; onDraw
      * checks list before calling.
      */
@@ -312,6 +311,9 @@ public class DetailsLinearChart extends FrameLayout {
                          j++;
                     }
                 }
+        }
+        if (sleepPosture!=null){
+            sleepPosture.setDuaration(j);
         }
         return list1;
     }
@@ -412,8 +414,8 @@ public class DetailsLinearChart extends FrameLayout {
 
     public void setShowX(boolean showX) {
         isShowX = showX;
-        // Xheight is zeroed whatever the flag is, so bars then use the full view height.
-        Xheight=0;
+        // Xheight is zeroed when the band is hidden, so bars then use the full view height.
+        Xheight= showX ? (int) getResources().getDimension(R.dimen.y8) : 0;
     }
 
     public void setEnable(boolean enable) {
@@ -421,6 +423,7 @@ public class DetailsLinearChart extends FrameLayout {
     }
 
     public void dissmess() {
+        currselectindex = -1;
         isShowPop = false;
         invalidate();
         isShowPop = true;

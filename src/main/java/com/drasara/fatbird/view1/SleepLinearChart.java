@@ -205,9 +205,9 @@ public class SleepLinearChart extends FrameLayout {
                 // The marker sits on the column's left edge, not its centre.
                 int x_toch = (int) (xspace * currselectindex);
                 RectF rect;
-                if (x - dialogwidth / 2 < 0) {
+                if (x_toch - dialogwidth / 2 < 0) {
                     rect = new RectF(0, dialogpaddingheight, dialogwidth, dialogpaddingheight + dialogheight);
-                } else if (x + dialogwidth / 2 > width) {
+                } else if (x_toch + dialogwidth / 2 > width) {
                     rect = new RectF(width - dialogwidth, dialogpaddingheight, width, dialogheight + dialogpaddingheight);
                 } else {
                     rect = new RectF(x_toch - dialogwidth / 2, dialogpaddingheight, x_toch + dialogwidth / 2, dialogheight + dialogpaddingheight);

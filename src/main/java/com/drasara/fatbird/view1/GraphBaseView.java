@@ -356,6 +356,7 @@ public abstract class GraphBaseView<T> extends View {
 
         float showheight = height - (getValue(list.get(currselectindex)) - minY) * hscla;
         paint.setColor(getResources().getColor(R.color.yel1ow2));
+        paint.setPathEffect(null);
         canvas.drawLine(painddata + (wscla) * currselectindex + centent, showheight, painddata + (wscla) * currselectindex + centent, height, paint);
         // This is the left edge of the selected slot. The centred branch adds centent, and the
         // other two branches pin the bubble to the view edges.

@@ -160,7 +160,7 @@ public abstract class GraphBaseView1<T> extends View {
      * @param selectpossion
      */
     public void setSelectPossion(int selectpossion) {
-        if (selectpossion < 0 || selectpossion > list.size() - 1)
+        if (list == null || selectpossion < 0 || selectpossion > list.size() - 1)
             return;
         if (currselectindex == selectpossion)
             return;

@@ -34,14 +34,17 @@ public class RecoderGraphDetailsDbView<T> extends GraphBaseView {
         // Five-point moving average. Fewer than five entries are left untouched, and the first two
         // and last two entries always keep their values.
         if (list != null && list.size() >= 5) {
+            float[] raw = new float[list.size()];
+            for (int j = 0; j < list.size(); j++) {
+                raw[j] = list.get(j).getSoundAvg();
+            }
             for (int i = 2; i < list.size() - 2; i++) {
                 float avg;
                 float soundcontent = 0;
                 for (int h = -2; h <= 2; h++) {
-                    // Entries i-2 and i-1 were already overwritten on earlier passes, so each
-                    // average mixes smoothed and raw values. Example: 40,50,60,70,80 turns index 2
-                    // into 60.
-                    soundcontent += list.get(i + h).getSoundAvg();
+                    // Each average reads the raw values saved before any entry was overwritten.
+                    // Example: 40,50,60,70,80 turns index 2 into 60.
+                    soundcontent += raw[i + h];
                 }
                 avg = soundcontent / 5;
                 list.get(i).setSoundAvg((int) avg);

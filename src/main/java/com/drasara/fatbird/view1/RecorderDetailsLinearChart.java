@@ -161,12 +161,12 @@ public class RecorderDetailsLinearChart extends FrameLayout {
         }
         int tempx = (int) (currselectindex * dataXdensity + centent);
         RectF dialogF = null;
-        // Edge clamping is decided from the last touch x. The bubble is pinned to the left or
+        // Edge clamping is decided from the selected bar's x. The bubble is pinned to the left or
         // right edge when half its width would cross it, and is centred on the selected bar
         // otherwise.
-        if (x - dialogwidth / 2 < 0) {
+        if (tempx - dialogwidth / 2 < 0) {
             dialogF = new RectF(paindleftdata + 0, dialogmarginheight, paindleftdata + dialogwidth, dialogmarginheight + dialogheight);
-        } else if (x + dialogwidth / 2 > width) {
+        } else if (tempx + dialogwidth / 2 > width) {
             dialogF = new RectF(paindleftdata + width - dialogwidth, dialogmarginheight, paindleftdata + width, dialogheight + dialogmarginheight);
         } else {
             dialogF = new RectF(paindleftdata + tempx - dialogwidth / 2, dialogmarginheight, paindleftdata + tempx + dialogwidth / 2, dialogheight + dialogmarginheight);
@@ -305,12 +305,12 @@ public class RecorderDetailsLinearChart extends FrameLayout {
             possion = currselectindex;
         }
         while (--possion >= 0) {
-            // Skips indexes left past the end after the list shrank. Unlike the forward search,
-            // fileFlag is not checked here.
+            // Skips indexes left past the end after the list shrank. Like the forward search,
+            // entries with fileFlag -1 are skipped.
             if (possion >= list.size()) {
                 continue;
             }
-            if (list.get(possion).getSnoreCount() > 0) {
+            if (list.get(possion).getFileFlag() != -1 && list.get(possion).getSnoreCount() > 0) {
                 setSelectPossion(possion);
                 return possion;
             }

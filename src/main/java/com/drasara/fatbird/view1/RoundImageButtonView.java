@@ -47,10 +47,14 @@ public class RoundImageButtonView extends AppCompatImageView {
     }
 
     private void initView() {
-        if (getDrawable() != null) {
-            // Only a BitmapDrawable set from layout works here; any other drawable type fails this
-            // cast.
-            bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        Drawable drawable = getDrawable();
+        if (drawable instanceof BitmapDrawable) {
+            // A BitmapDrawable set from layout is used directly; other drawable types are rendered
+            // to a bitmap when they have an intrinsic size.
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else if (drawable != null && drawable.getIntrinsicWidth() > 0
+                && drawable.getIntrinsicHeight() > 0) {
+            bitmap = drawableToBitamp(drawable);
         }
 
         // stroke also insets the image circle, so space for the ring is kept unless

@@ -367,12 +367,11 @@ public class SleepLinearChart2 extends FrameLayout {
 
         RectF rectF;
         int middle=i/2+wList.get(currselectindex);
-        // x here is the field holding the last touch, not the local in onDraw. The popup is pinned
-        // to the left or right edge when centring on the touch would overflow; otherwise it
-        // centres on the bar.
-        if (x-dialogwidth/2<0) {
+        // The popup is pinned to the left or right edge when centring on the bar would overflow;
+        // otherwise it centres on the bar.
+        if (middle-dialogwidth/2<0) {
             rectF = new RectF(paindleftdata+0, dialogmarginheight, paindleftdata+dialogwidth, dialogmarginheight + dialogheight);
-        }else if((x+dialogwidth/2)>width){
+        }else if((middle+dialogwidth/2)>width){
             rectF = new RectF(paindleftdata+width-dialogwidth, dialogmarginheight, paindleftdata+width, dialogheight+dialogmarginheight);
         }else {
             rectF = new RectF(paindleftdata+middle-dialogwidth/2, dialogmarginheight, paindleftdata+middle+dialogwidth/2, dialogheight+dialogmarginheight);
@@ -412,7 +411,7 @@ public class SleepLinearChart2 extends FrameLayout {
         String text = format.format(statrMinut / 60) + ":" + format.format(statrMinut % 60) + " - " + format.format(endMinut / 60) + ":" + format.format(endMinut % 60);
         canvas.drawText(text, rectF.left + dialogpaddingwidth, rectF.top + dialogpaddingheight, paintexttime);
 
-        text=null;
+        text="";
         int duraton = bean.getDuraton();
         if (bean.getModel()==3) {
             text = getResources().getString(R.string.qingxing) + duraton / 60 + getResources().getString(R.string.xiaoshi) + duraton % 60 + getResources().getString(R.string.fen_time);

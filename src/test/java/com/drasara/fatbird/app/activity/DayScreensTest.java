@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +248,31 @@ public class DayScreensTest {
         settle(decor);
         assertEquals("09-19", text(screen.findViewById(R.id.title_bar), R.id.text_title));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void touchingASegmentOfSleepModeZeroShowsItsBubble() {
+        SharedPreferences_ZHQ.saveBluetoothDevice(app, new StandInDevice(2).getBluetoothDevice());
+        storeNight(NIGHT, 480, 4);
+        // the first half of the night stored with sleep mode 0 in place of deep sleep
+        List<SnoreMinute> rows = CurrentApp.daoSession.getSnoreMinuteDao().loadAll();
+        for (SnoreMinute m : rows) if (m.getSleepMode() == 1) m.setSleepMode(0);
+        CurrentApp.daoSession.getSnoreMinuteDao().updateInTx(rows);
+
+        MainDataActivity screen = phone.start(MainDataActivity.class, new Intent());
+        View decor = screen.getWindow().getDecorView();
+        settle(decor);
+        View chart = page((ViewPager) screen.findViewById(R.id.viewpager3)).findViewById(R.id.sleeplinearchat);
+        Bitmap shot = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        int x = chart.getWidth() / 4, y = (int) (12 * screen.getResources().getDisplayMetrics().density);
+        chart.draw(new Canvas(shot));
+        assertEquals(0, shot.getPixel(x, y));
+        // a touch on the mode-0 segment, then the frames that draw its bubble: white, over the segment
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
+        settle(decor);
+        chart.draw(new Canvas(shot));
+        assertEquals(Color.WHITE, shot.getPixel(x, y));
     }
 
     /** The device screen while its night syncs: the waiting dialog, then the night; its share button's intent. */

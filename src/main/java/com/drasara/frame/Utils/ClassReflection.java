@@ -116,6 +116,10 @@ public class ClassReflection {
 						invokeBody[0]=cursor.getDouble(index);
 					}else if(short.class.equals(type)||Short.class.equals(type)){
 						invokeBody[0]=cursor.getShort(index);
+					}else if(boolean.class.equals(type)||Boolean.class.equals(type)){
+						// Accepts text "true"/"false" as well as numeric 1/0.
+						String s=cursor.getString(index);
+						invokeBody[0]=(s==null&&Boolean.class.equals(type))?null:Boolean.valueOf("1".equals(s)||Boolean.parseBoolean(s));
 					}else {
 						invokeBody[0]=cursor.getString(index);
 					} 

@@ -10,6 +10,7 @@ public class DBUtils {
 	 * @return
 	 */
 	public static int getDb(int plitude){
+		if (plitude == 0) return 0;
 		//  dB=33.5lgD+10
 		return (int) (33.5*Math.log10(plitude)+10);
 	}

@@ -34,6 +34,7 @@ public class SDCardUtils {
             if (file.isDirectory()) {
                 File[] children = file.listFiles();
                 double size = 0;
+                if (children != null)
                 for (File f : children)
                     size += getDirSize(f);
                     return size;
@@ -56,6 +57,7 @@ public class SDCardUtils {
             return;
         }
         File[] files = path.listFiles();
+        if (files != null)
         for (int i = 0; i < files.length; i++) {
             deleteAllFilesOfDir(files[i]);
         }

@@ -31,8 +31,7 @@ public class Utils {
         intent.setType("application/pdf");
         intent.setType("application/csv");
 
-        Intent.createChooser(intent, "Yung");
-        context.startActivity(intent);
+        context.startActivity(Intent.createChooser(intent, "Yung"));
     }
 
     public static void sendLog(Context context) {
@@ -52,14 +51,15 @@ public class Utils {
         for (File file2 : dir2.listFiles()) {
             if (file2.getName().startsWith("synclog_android")) {
                 File renamed = new File(dir2, "synclog_android" + str + ".txt");
-                // If the rename fails, the file is attached under its old name. Renamed files
-                // still match the prefix, so every send renames them again with the current stamp.
-                File target = file2.renameTo(renamed) ? renamed : file2;
+                // If the rename fails or the dated name is already taken, the file is attached under
+                // its old name. Renamed files still match the prefix, so every send renames them again
+                // with the current stamp.
+                File target = !renamed.exists() && file2.renameTo(renamed) ? renamed : file2;
                 pic_uris.add(Uri.parse("file:///" + target.getAbsolutePath()));
             } else
             if (file2.getName().startsWith("exceptionlog_android.txt")) {
                 File renamed = new File(dir2, "exceptionlog_android.txt" + str + ".txt");
-                File target = file2.renameTo(renamed) ? renamed : file2;
+                File target = !renamed.exists() && file2.renameTo(renamed) ? renamed : file2;
                 pic_uris.add(Uri.parse("file:///" + target.getAbsolutePath()));
             } else
             if (file2.getName().startsWith("DBlog_android")) {
@@ -71,8 +71,7 @@ public class Utils {
         intent.setType("application/text");
         intent.setType("application/db");
 
-        Intent.createChooser(intent, "Yung");
-        context.startActivity(intent);
+        context.startActivity(Intent.createChooser(intent, "Yung"));
     }
 
     /**

@@ -71,6 +71,11 @@ public class DownloadUtil {
                 isExistDir(saveDir);
 
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        listener.onDownloadFailed();
+                        return;
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
 

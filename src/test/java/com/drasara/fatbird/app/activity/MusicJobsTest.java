@@ -228,4 +228,20 @@ public class MusicJobsTest {
         assertFalse(new File(FileUtils.getMusicPath(app), "Lost.mp4").exists());
         assertTrue(played.isEmpty());
     }
+
+    @Test
+    public void trackMissingOnTheServerIsNotSaved() {
+        // the server replacement answers 404 for a file it does not hold
+        MXObj scene = new com.google.gson.Gson().fromJson("{\"type\":3,\"list\":[{\"name\":\"Gone\",\"type\":3,"
+                + "\"filePath\":\"" + server.baseUrl() + "/music/gone.wav\"}]}", MXObj.class);
+        MxMusicListActivity list = phone.start(MxMusicListActivity.class,
+                new Intent(app, MxMusicListActivity.class).putExtra("obj", scene));
+        View row = ((LinearLayout) list.findViewById(R.id.layout)).getChildAt(0);
+        row.findViewById(R.id.button4).performClick();
+        for (int i = 0; i < 100 && row.findViewById(R.id.progress).getVisibility() == View.VISIBLE; i++) phone.run(100);
+        assertEquals(1, server.hits("/music/gone.wav"));
+        assertEquals("Free download", label(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.button4).getVisibility());
+        assertFalse(new File(FileUtils.getMusicPath(app), "Gone.mp4").exists());
+    }
 }

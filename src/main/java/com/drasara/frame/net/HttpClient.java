@@ -7,12 +7,14 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -67,10 +69,11 @@ public class HttpClient {
     public void request(String url,Class T,String token,HashMap<String,String> parmhm) {
 
         InputStream inStream = null;
+        HttpURLConnection connection = null;
         String buf = null;
         try {
             URL urll = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urll.openConnection();
+            connection = (HttpURLConnection) urll.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(TIMEOUT);  //设置连接超时时间
             // The read timeout is 2000 ms, shorter than the connect timeout.
@@ -84,16 +87,19 @@ public class HttpClient {
             // HashMap order is unspecified, so the pair order can vary. The map needs at least one
             // entry, or substring below throws StringIndexOutOfBoundsException, which escapes.
             for(String name:parmhm.keySet()){
-                sb.append("&"+name+"="+parmhm.get(name)+"");
+                sb.append("&"+name+"="+URLEncoder.encode(String.valueOf(parmhm.get(name)), "utf-8")+"");
             }
             String wh = sb.substring(1, sb.length());//去掉第一个&
-            connection.getOutputStream().write(wh.getBytes("utf-8"));
+            OutputStream os = connection.getOutputStream();
+            os.write(wh.getBytes("utf-8"));
+            os.close();
             inStream = connection.getInputStream();
 
             StringBuffer sbg = new StringBuffer();
+            InputStreamReader reader = new InputStreamReader(inStream, "utf-8");
             int p1 = -1;
-            while((p1 = inStream.read())!=-1){
-                // Each byte becomes one char, so only single-byte text comes through unchanged.
+            while((p1 = reader.read())!=-1){
+                // The body is decoded as UTF-8 text.
                 sbg.append((char)p1);
             }
             if (sbg.length() > 0) {
@@ -126,6 +132,13 @@ public class HttpClient {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try { inStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         Log.i(URL,url+"此请求服务器异常");
         //若出现网络问题或未请求到数据,则resultData的recode为-1
@@ -143,12 +156,15 @@ public class HttpClient {
      */
     public void re(String urlServer, Class T, String token, final HashMap<String, String> param) {
 
+        HttpURLConnection conn = null;
+        OutputStream os = null;
+        InputStream inStream = null;
         try {
             URL url = new URL(urlServer);  //创建url对象
             Gson gson = new Gson();
             String params = gson.toJson(param);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);  //设置连接超时时间
             conn.setReadTimeout(5000);
             conn.setRequestMethod("POST");  //设置请求方式
@@ -156,20 +172,20 @@ public class HttpClient {
             conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
             // Length of the same UTF-8 bytes that are written below.
             conn.setRequestProperty("Content-length", ""+ params.getBytes("UTF-8").length);
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "*****");
+            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("drasara", token);
             conn.setUseCaches(false);
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.connect();
 
-            OutputStream os = conn.getOutputStream();
+            os = conn.getOutputStream();
             byte[] out = params.getBytes("UTF-8");
             os.write(out);
             os.flush();
             os.close();
 
-            InputStream inStream = conn.getInputStream();//连接会先建立，然后获取参数
+            inStream = conn.getInputStream();//连接会先建立，然后获取参数
             StringBuffer sbg = new StringBuffer();
             int p1 = -1;
             while((p1 = inStream.read())!=-1){
@@ -203,6 +219,16 @@ public class HttpClient {
             e.printStackTrace();
         }catch (IOException e){
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try { os.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            if (inStream != null) {
+                try { inStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
 

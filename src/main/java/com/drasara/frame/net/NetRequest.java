@@ -115,10 +115,10 @@ public class NetRequest implements NetRequstImpl {
 			builder.get();
 		}
 
-		OkHttpClient.Builder newClient = mOkHttpClient.newBuilder().connectTimeout(5000, TimeUnit.MICROSECONDS);
+		OkHttpClient newClient = mOkHttpClient.newBuilder().connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS).build();
 
 		final Request request = builder.build();
-		Call call = mOkHttpClient.newCall(request);
+		Call call = newClient.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {

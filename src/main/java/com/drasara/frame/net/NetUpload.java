@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.drasara.frame.Utils.BitmapUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -62,6 +64,7 @@ public class NetUpload {
 
             }
         });
+        pool.shutdown();
 
     }
 
@@ -77,9 +80,10 @@ public class NetUpload {
         // body is "--*****" CRLF, the part header, a blank line, the bytes, CRLF, then "--*****--"
         // CRLF.
         String boundary = "*****";
+        HttpURLConnection con = null;
         try {
             URL url1 = new URL(url); // 建立一个新的URL
-            HttpURLConnection con = (HttpURLConnection) url1.openConnection();// 打开这个URL的连接
+            con = (HttpURLConnection) url1.openConnection();// 打开这个URL的连接
             //允许读入
             con.setDoInput(true);
             //允许写出
@@ -128,12 +132,15 @@ public class NetUpload {
             //获取服务端的返回
             InputStream root = con.getInputStream();
             StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int ch;
             //整型读，字符型转
             while ((ch = root.read()) != -1) {
-                // Each byte is appended as one char, with no charset decoding.
-                sb.append((char) ch);
+                // Bytes are collected and decoded as UTF-8 once the reply is complete.
+                bos.write(ch);
             }
+            root.close();
+            sb.append(bos.toString("UTF-8"));
             // An empty reply is thrown as NullPointerException so the catch below reports it as
             // code 600, like any other failure.
             if (sb.length() > 0) {
@@ -168,6 +175,8 @@ public class NetUpload {
             final ResultData errorData = new ResultData(url, 600);
             Log.i(URL, url + "\n此请求出现错误  错误信息:");
             e.printStackTrace();
+            if (con != null)
+                con.disconnect();
             mNetResponseImpl.setData(errorData);
         }
     }
@@ -187,7 +196,7 @@ public class NetUpload {
                 for (int i = 0; i < paths.length; i++) {
                     try {
                         String path = paths[i];
-                        if (callback == null) {
+                        if (callback == null || paths.length > callback.length) {
                             uploadFile(url, type, path, null,KEY);
                         } else {
                             uploadFile(url, type, path, callback[i],KEY);
@@ -201,6 +210,7 @@ public class NetUpload {
                 }
             }
         });
+        pool.shutdown();
 
     }
 
@@ -215,7 +225,7 @@ public class NetUpload {
                 for (int i = 0; i < paths.length; i++) {
                     try {
                         String path = paths[i];
-                        if (callback == null) {
+                        if (callback == null || paths.length > callback.length) {
                             uploadFile(url, type, headers, path, null,KEY);
                         } else {
                             uploadFile(url, type, headers, path, callback[i],KEY);
@@ -227,6 +237,7 @@ public class NetUpload {
                 }
             }
         });
+        pool.shutdown();
 
     }
 
@@ -241,9 +252,10 @@ public class NetUpload {
         String boundary = "*****";
         FileInputStream fis = null;
         InputStream root = null;
+        HttpURLConnection con = null;
         try {
             URL url1 = new URL(url); // 建立一个新的URL
-            HttpURLConnection con = (HttpURLConnection) url1.openConnection();// 打开这个URL的连接
+            con = (HttpURLConnection) url1.openConnection();// 打开这个URL的连接
 
 
             //允许读入
@@ -296,11 +308,13 @@ public class NetUpload {
             //获取服务端的返回
             root = con.getInputStream();
             StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int ch;
             //整型读，字符型转
             while ((ch = root.read()) != -1) {
-                sb.append((char) ch);
+                bos.write(ch);
             }
+            sb.append(bos.toString("UTF-8"));
             if (sb.length() > 0) {
                 String json = sb.toString();
                 Log.i(URL, url+"\n"+json);
@@ -341,6 +355,8 @@ public class NetUpload {
                         root.close();
                     if (fis != null)
                         fis.close();
+                    if (con != null)
+                        con.disconnect();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -358,6 +374,8 @@ public class NetUpload {
                         root.close();
                     if (fis != null)
                         fis.close();
+                    if (con != null)
+                        con.disconnect();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -385,9 +403,10 @@ public class NetUpload {
         String boundary = "*****";
         FileInputStream fis = null;
         InputStream root = null;
+        HttpURLConnection con = null;
         try {
             URL url1 = new URL(url); // 建立一个新的URL
-            HttpURLConnection con = (HttpURLConnection) url1.openConnection();// 打开这个URL的连接
+            con = (HttpURLConnection) url1.openConnection();// 打开这个URL的连接
 
 
             //允许读入
@@ -449,11 +468,13 @@ public class NetUpload {
             //获取服务端的返回
             root = con.getInputStream();
             StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int ch;
             //整型读，字符型转
             while ((ch = root.read()) != -1) {
-                sb.append((char) ch);
+                bos.write(ch);
             }
+            sb.append(bos.toString("UTF-8"));
             if (sb.length() > 0) {
                 String json = sb.toString();
                 Log.i(URL, url+"\n"+json);
@@ -489,6 +510,8 @@ public class NetUpload {
                         root.close();
                     if (fis != null)
                         fis.close();
+                    if (con != null)
+                        con.disconnect();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -505,6 +528,8 @@ public class NetUpload {
                         root.close();
                     if (fis != null)
                         fis.close();
+                    if (con != null)
+                        con.disconnect();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -530,16 +555,14 @@ public class NetUpload {
         ResultData data = null;
         try {
             data = gson.fromJson(sb, ResultData.class);
-            // Takes the text after the first colon at index 10 or later, up to but not including
-            // the last character. For {"k":1,"res":[1,2]} the colon is at 12, so "[1,2]" is
-            // parsed. This only reaches the result when it is the last member and no earlier colon
-            // sits at index 10 or beyond.
+            // The reply's result member, as JSON text, is read again as clazz. This runs only when
+            // the reply has a colon at index 10 or later.
             int index = sb.indexOf(":", 10);
             System.out.println("json: " + sb);
             if (index != -1) {
                 int start = index + 1;
                 int end = sb.length() - 1;
-                String sequence = sb.substring(start, end);
+                String sequence = new JsonParser().parse(sb).getAsJsonObject().get("result").toString();
                 // The raw result is replaced only when the reply has one and a target class was
                 // given.
                 if (data.getResult() != null && clazz != null)
@@ -557,7 +580,7 @@ public class NetUpload {
     }
 
     /**
-     * Same slicing as the Class version, but the re-parsed value is cast to ArrayList. The type
+     * Same conversion as the Class version, but the re-parsed value is cast to ArrayList. The type
      * must describe a list, or the cast fails and the first parse is returned.
      */
     private ResultData<Object> getpar(String sb, Type type) {
@@ -569,7 +592,7 @@ public class NetUpload {
             if (index != -1) {
                 int start = index + 1;
                 int end = sb.length() - 1;
-                String sequence = sb.substring(start, end);
+                String sequence = new JsonParser().parse(sb).getAsJsonObject().get("result").toString();
                 System.out.println("sequence:" + sequence);
                 if (data.getResult() != null && type != null) {
                     data.setResult((ArrayList<?>) new Gson().fromJson(sequence, type));

@@ -160,6 +160,7 @@ public abstract class NetWorkFragment extends Fragment implements NetResponseImp
 			}
 
 		});
+		es.shutdown();
 	}
 
 	/**
@@ -186,8 +187,8 @@ public abstract class NetWorkFragment extends Fragment implements NetResponseImp
 						handler.sendMessage(message);
 					}
 
-					// Left empty, so upload failures never reach the fragment and only setData is
-					// forwarded.
+					// Left empty: NetUpload never calls it, and upload failures reach setData as code
+					// 600.
 					@Override
 					public void setDataCatch(ResultData resultData) {
 					}
@@ -223,7 +224,7 @@ public abstract class NetWorkFragment extends Fragment implements NetResponseImp
 					public void setDataCatch(ResultData resultData) {
 					}
 				});
-		// Same wrapping as uploadFiles, but it calls uploadImages. Failures are dropped here too.
+		// Same wrapping as uploadFiles, but it calls uploadImages.
 		netUpload.uploadImages(url, classType, filePaths, callbacks, fileName);
 	}
 }

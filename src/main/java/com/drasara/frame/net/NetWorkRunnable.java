@@ -64,6 +64,7 @@ public class NetWorkRunnable implements Runnable, NetResponseImpl {
 			}
 
 		});
+		es.shutdown();
 
 	}
 
@@ -78,8 +79,8 @@ public class NetWorkRunnable implements Runnable, NetResponseImpl {
 		HashMap<String, String> post = new HashMap<String, String>();
 		post.put(key, myListStr);
 		// The list goes out as one JSON string under key, for example key "items" with ["a","b"].
-		// classType is not forwarded; null goes as the parse type.
-		request(url, null, post);
+		// classType is forwarded as the parse type.
+		request(url, classType, post);
 	}
 
 	protected void request(String url, Class<?> classType, String key,
@@ -94,7 +95,7 @@ public class NetWorkRunnable implements Runnable, NetResponseImpl {
 		String myListStr = gson.toJson(value);
 		HashMap<String, String> post = new HashMap<String, String>();
 		post.put(key, myListStr);
-		request(url, null, post);
+		request(url, classType, post);
 	}
 
 	protected void request(String url, Class<?> classType,

@@ -64,6 +64,7 @@ public class NetWorkRunnable1 implements Runnable, NetResponseImpl {
 			}
 
 		});
+		es.shutdown();
 
 	}
 
@@ -77,9 +78,9 @@ public class NetWorkRunnable1 implements Runnable, NetResponseImpl {
 		String myListStr = gson.toJson(value);
 		HashMap<String, String> post = new HashMap<String, String>();
 		post.put(key, myListStr);
-		// The list is sent as one JSON string under key. classType is dropped and null goes as the
+		// The list is sent as one JSON string under key. classType goes as the
 		// parse type.
-		request(url, null, post);
+		request(url, classType, post);
 	}
 
 	protected void request(String url, Class<?> classType, String key,
@@ -93,7 +94,7 @@ public class NetWorkRunnable1 implements Runnable, NetResponseImpl {
 		String myListStr = gson.toJson(value);
 		HashMap<String, String> post = new HashMap<String, String>();
 		post.put(key, myListStr);
-		request(url, null, post);
+		request(url, classType, post);
 	}
 
 	protected void request(String url, Class<?> classType,

@@ -149,6 +149,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				request(Constants.UrlPost.URL_THIRDPARTYLOGIN, AppUser.class, params, false, URL_LOGIN);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(dialog!=null&&dialog.isShowing())
+					dialog.dismiss();
+				finish();
 			}
 
 		}

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The local database rules (notes/data_db.md section 3), on rows inserted through the session's
+ * The local database rules, on rows inserted through the session's
  * DAOs as the sync and recorder code writes them, read back through the db/ classes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The background upload as the app starts it (notes/rec_mx_misc.md section 3), against the server
+ * The background upload as the app starts it, against the server
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)

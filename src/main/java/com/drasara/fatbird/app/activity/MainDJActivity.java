@@ -132,7 +132,7 @@ public class MainDJActivity extends BaseActivity {
         // refreshWeek, it forces Monday as the first day of the week.
         calendar1 = DateUtil.getCalendarDate(selectDay);
         calendar1.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar1.set(Calendar.DAY_OF_WEEK, 2);
+        calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         setTitle(selectDay, sdfMD);
         // The back button is shown only when there are no records for this type.
         if (recorderList.size() == 0) {
@@ -323,10 +323,10 @@ public class MainDJActivity extends BaseActivity {
     public void refreshWeek(String day) {
         Calendar lastDayCalendar = DateUtil.getCalendarDate(lastDay);
         lastDayCalendar.setFirstDayOfWeek(Calendar.MONDAY);
-        lastDayCalendar.set(Calendar.DAY_OF_WEEK, 2);
+        lastDayCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         Calendar selectDayCalendar = DateUtil.getCalendarDate(day);
         selectDayCalendar.setFirstDayOfWeek(Calendar.MONDAY);
-        selectDayCalendar.set(Calendar.DAY_OF_WEEK, 2);
+        selectDayCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         long d = lastDayCalendar.getTimeInMillis() - selectDayCalendar.getTimeInMillis();
 
         int d1 = new Long(Math.round(d / (1000.0 * 3600 * 24))).intValue();

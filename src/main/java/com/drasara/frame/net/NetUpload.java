@@ -560,8 +560,6 @@ public class NetUpload {
             int index = sb.indexOf(":", 10);
             System.out.println("json: " + sb);
             if (index != -1) {
-                int start = index + 1;
-                int end = sb.length() - 1;
                 String sequence = new JsonParser().parse(sb).getAsJsonObject().get("result").toString();
                 // The raw result is replaced only when the reply has one and a target class was
                 // given.
@@ -590,8 +588,6 @@ public class NetUpload {
 
             int index = sb.indexOf(":", 10);
             if (index != -1) {
-                int start = index + 1;
-                int end = sb.length() - 1;
                 String sequence = new JsonParser().parse(sb).getAsJsonObject().get("result").toString();
                 System.out.println("sequence:" + sequence);
                 if (data.getResult() != null && type != null) {

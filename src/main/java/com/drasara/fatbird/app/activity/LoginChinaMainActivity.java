@@ -150,8 +150,8 @@ public class LoginChinaMainActivity extends BaseActivity implements View.OnClick
                         params_login.put("photoUrl", jsonObject.getString("figureurl_qq_2"));
                         params_login.put("type", "2");
                         params_login.put("language", "" + AppUtil.getLanguage2(mContext));
-                        params_login.put("nickname", jsonObject.getString("nickname").toString());
-                        params_login.put("gender", jsonObject.getString("gender").toString().equals("男") ? "1" : "0");
+                        params_login.put("nickname", jsonObject.getString("nickname"));
+                        params_login.put("gender", jsonObject.getString("gender").equals("男") ? "1" : "0");
                         params_login.put("openId", mTencent.getOpenId());
                         params_login.put("clientType", "1");
                         params_login.put("appType", "1");
@@ -197,8 +197,8 @@ public class LoginChinaMainActivity extends BaseActivity implements View.OnClick
                 params_login.put("photoUrl", jsonObject.getString("figureurl_qq_2"));
                 params_login.put("type", "2");
                 params_login.put("language", "" + AppUtil.getLanguage2(mContext));
-                params_login.put("nickname", jsonObject.getString("nickname").toString());
-                params_login.put("gender", jsonObject.getString("gender").toString().equals("男") ? "1" : "0");
+                params_login.put("nickname", jsonObject.getString("nickname"));
+                params_login.put("gender", jsonObject.getString("gender").equals("男") ? "1" : "0");
                 params_login.put("openId", mTencent.getOpenId());
                 params_login.put("clientType", "1");
                 params_login.put("appType", "1");

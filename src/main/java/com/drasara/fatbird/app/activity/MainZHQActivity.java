@@ -272,9 +272,9 @@ public class MainZHQActivity extends BaseActivity {
             // has to go back to -1 whenever calendar is replaced, as onEvent does before init().
             if (oldP != -1) {
                 if ((position - oldP) > 0) {
-                    calendar.add(Calendar.DAY_OF_MONTH, (int) Math.abs((position - oldP)) * 7);
+                    calendar.add(Calendar.DAY_OF_MONTH, Math.abs(position - oldP) * 7);
                 } else {
-                    calendar.add(Calendar.DAY_OF_MONTH, (int) Math.abs((position - oldP)) * -7);
+                    calendar.add(Calendar.DAY_OF_MONTH, Math.abs(position - oldP) * -7);
                 }
 
             }

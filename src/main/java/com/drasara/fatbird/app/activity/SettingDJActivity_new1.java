@@ -324,10 +324,10 @@ public class SettingDJActivity_new1 extends BaseActivity implements OnClickListe
 			}
 			// If the result has no "obj" extra, this falls back to the test value for level 4. The
 			// returned number is stored as the intensity and shown on the level button.
-			int oo = data.getIntExtra("obj", deviceModle.getIntensityTestValue(4));
-			deviceModle.setIntensity(oo);
+			int level = data.getIntExtra("obj", deviceModle.getIntensityTestValue(4));
+			deviceModle.setIntensity(level);
 			send();
-			levelBtn.setText(oo + getString(R.string.dang));
+			levelBtn.setText(level + getString(R.string.dang));
 		}
 	}
 

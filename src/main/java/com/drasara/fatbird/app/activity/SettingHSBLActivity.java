@@ -47,6 +47,9 @@ public class SettingHSBLActivity extends BaseActivity implements View.OnClickLis
 		initView();
 		initData();
 		EventBus.getDefault().register(this);
+		settingModle();
+	}
+	private void settingModle(){
 		//固件版本号不低于1102时发送设置广播
 		if (SharedPreferences_HSBL.getIsBindDevice(mContext)) {
 			Deviceinfor deviceinfor = SharedPreferences_HSBL.getDeviceInfor(mContext);
@@ -375,12 +378,7 @@ public class SettingHSBLActivity extends BaseActivity implements View.OnClickLis
 	{
 		super.onRestart();
 		// Setting mode was left at onStop, so it is entered again as in onCreate.
-		if (SharedPreferences_HSBL.getIsBindDevice(mContext)
-				&& Integer.parseInt(SharedPreferences_HSBL.getDeviceInfor(mContext).getFwversion().replaceAll("\\.", "")) >= 1102) {
-			Intent intent = new Intent("sleepmagicbroadcase.setting");
-			intent.putExtra("obj", type);
-			mContext.sendBroadcast(intent);
-		}
+		settingModle();
 	}
 
 	@Override

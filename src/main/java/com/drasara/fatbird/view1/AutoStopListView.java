@@ -98,9 +98,9 @@ public class AutoStopListView extends ListView {
 			int offset = v.getTop();
 
 			// Each message moves at most offspx pixels and then posts itself again. The loop ends
-			// only when child 0's top is exactly 0.
+			// when child 0's top is exactly 0, or, going forward, when the list's end is reached.
 			if (msg.what == 3) {
-				 if (offset == 0) {
+				 if (offset == 0 || !canScrollList(1)) {
 					han.removeMessages(3);
 				}else{
 

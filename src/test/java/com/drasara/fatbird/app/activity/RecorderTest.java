@@ -28,6 +28,7 @@ import com.drasara.fatbird.db.RecSnoreMinuteDB;
 import com.drasara.fatbird.db.RecStatisticsDB;
 import com.drasara.fatbird.entity.RecSnoreMinute;
 import com.drasara.fatbird.utils.DateUtil;
+import com.drasara.fatbird.view1.AutoStopListView;
 import com.drasara.frame.Utils.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -201,6 +202,26 @@ public class RecorderTest {
         assertNull(shadowOf(app).getNextStartedService());
         popup.getContentView().findViewById(R.id.right).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(alarm).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void hourPickerFlungToItsEndComesToRest() {
+        TestServer.login("13900001104");
+        RecordAlarmActivity alarm = Robolectric.buildActivity(RecordAlarmActivity.class).setup().get();
+        AutoStopListView hours = alarm.hourPickerView;
+        int row = hours.getChildAt(0).getHeight();
+        // five rows and a quarter high: at the list's end the top row is three quarters hidden
+        hours.getLayoutParams().height = row * 5 + row / 4;
+        hours.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        hours.setSelection(hours.getCount() - 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        hours.smoothScrollBy(row * 3, 100);
+        for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        assertEquals(hours.getCount() - 1, hours.getLastVisiblePosition());
     }
 
     @Test

@@ -337,11 +337,11 @@ public class NetUpload {
 
         } catch (FileNotFoundException e) {
 
-            // A missing file is reported with code 1, an empty result and the callback, so
-            // receivers must check the result, not just the code. HttpURLConnection also throws
-            // FileNotFoundException from getInputStream on a 404 reply, which lands here as well.
+            // A missing file is reported as a failure, code 600, with an empty result and the
+            // callback. HttpURLConnection also throws FileNotFoundException from getInputStream on
+            // a 404 reply, which lands here as well.
             try {
-                final ResultData errorData = new ResultData(url, 1);
+                final ResultData errorData = new ResultData(url, 600);
                 errorData.setResult("");
                 errorData.setCallback(callback);
                 Log.i(URL, url + "文件不存在");
@@ -498,7 +498,7 @@ public class NetUpload {
         } catch (FileNotFoundException e) {
 
             try {
-                final ResultData errorData = new ResultData(url, 1);
+                final ResultData errorData = new ResultData(url, 600);
                 errorData.setResult("");
                 errorData.setCallback(callback);
                 Log.i(URL, url + "文件不存在");

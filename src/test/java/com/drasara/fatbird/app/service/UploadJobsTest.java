@@ -24,6 +24,9 @@ import com.drasara.fatbird.entity.RecSnore;
 import com.drasara.fatbird.entity.RecSnoreMinute;
 import com.drasara.fatbird.entity.RecordSetting;
 import com.drasara.frame.Utils.FileUtils;
+import com.drasara.frame.net.NetResponseImpl;
+import com.drasara.frame.net.NetUpload;
+import com.drasara.frame.net.ResultData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +177,25 @@ public class UploadJobsTest {
         await(() -> records.getNoUpdateData(50) == null);
         assertEquals(sent + 3, server.hits(Constants.UrlPost.URL_REC_DATA));
         assertEquals(51, server.recRecords(user.getLoginKey()).size());
+    }
+
+    @Test
+    public void dayFileMissingIsReportedAsAFailedUpload() {
+        List<ResultData> replies = new ArrayList<>();
+        File missing = new File(FileUtils.getUploadFilePath(app), "missing.txt");
+        new NetUpload(app, new NetResponseImpl() {
+            @Override
+            public void setData(ResultData data) {
+                replies.add(data);
+            }
+
+            @Override
+            public void setDataCatch(ResultData data) {
+            }
+        }).uploadFile(Constants.UrlPost.URL_SNORE_MEDIA, String.class, missing.getPath(), missing.getName(), CurrentApp.KEY);
+        assertEquals(1, replies.size());
+        assertEquals(600, replies.get(0).getRecode());
+        assertEquals(missing.getName(), replies.get(0).getCallback());
     }
 
     @Test

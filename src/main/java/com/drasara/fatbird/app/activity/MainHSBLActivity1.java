@@ -401,9 +401,9 @@ public class MainHSBLActivity1 extends BaseActivity {
 			kssj2.setText(df.format(starttime/60)+":"+df.format(starttime%60));
 			jssj2.setText(df.format(endtime/60)+":"+df.format(endtime%60));
 			//打呼时长
-			int sleeptime = statistics.getSleep_time();
-			dhscxs.setText((sleeptime/60)+"");
-			dhscfz.setText((sleeptime%60)+"");
+			int snoretime = statistics.getAwake_snore_time() + statistics.getShallow_snore_time() + statistics.getDeep_snore_time();
+			dhscxs.setText((snoretime/60)+"");
+			dhscfz.setText((snoretime%60)+"");
 			dhfb.setText(statistics.getSound_avg()+""); //打呼分贝
 			dhcs.setText(statistics.getSnore_count()+"");
 			zhcgcs.setText(statistics.getSnore_count()-statistics.getFail_snore()+"");  //打呼纠正次数=打呼次数-矫正失败次数

@@ -57,13 +57,14 @@ import appserver.AppServer;
 import devicestub.StandInDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A device's nights on the day screens (MainDataActivity, MainZHQActivity, MainHSBLActivity) and
- * the shared day (ShareDetailsActivity), on nights synced from stand-in devices or stored as a
+ * A device's nights on the day screens (MainDataActivity, MainZHQActivity, MainHSBLActivity,
+ * MainHSBLActivity1) and the shared day (ShareDetailsActivity), on nights synced from stand-in devices or stored as a
  * sync stores them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +101,8 @@ public class DayScreensTest {
         assertTrue(event, events.contains(event));
     }
 
-    /** Stores a night of minutes from 23:00 (deep, then shallow) and its statistics, as a sync does. */
-    private static void storeNight(String day, int minutes, int snoreEvery) {
+    /** Stores a device type's night of minutes from 23:00 (deep, then shallow) and its statistics, as a sync does. */
+    private static void storeNight(String day, int minutes, int snoreEvery, int type) {
         List<SnoreMinute> rows = new ArrayList<>();
         Calendar c = DateUtil.getCalendarDate(day);
         c.set(Calendar.HOUR_OF_DAY, 23);
@@ -113,12 +114,12 @@ public class DayScreensTest {
             m.setSleepMode(i < minutes / 2 ? 1 : 2);
             m.setAnitCount(i % snoreEvery == 0 ? 2 : 0);
             m.setVoxAvg(40);
-            m.setDeviceType(2);
+            m.setDeviceType(type);
             rows.add(m);
         }
         CurrentApp.daoSession.getSnoreMinuteDao().insertInTx(rows);
         StatisticsDB db = new StatisticsDB();
-        db.saveStatistics(db.getStatistics(day, 2));
+        db.saveStatistics(db.getStatistics(day, type));
     }
 
     /** The page a pager shows. */
@@ -197,9 +198,9 @@ public class DayScreensTest {
     @Test
     public void swipeWeekStripAndCalendarMoveBothPagers() {
         SharedPreferences_ZHQ.saveBluetoothDevice(app, new StandInDevice(2).getBluetoothDevice());
-        storeNight("2019-09-05", 300, 5);
-        storeNight("2019-09-18", 400, 3);
-        storeNight(NIGHT, 480, 4);
+        storeNight("2019-09-05", 300, 5, 2);
+        storeNight("2019-09-18", 400, 3, 2);
+        storeNight(NIGHT, 480, 4, 2);
         // a day saved without minutes (sleep time 0): listed by the week strip and the calendar only
         Statistics empty = new Statistics();
         empty.setRecord_date("2019-09-19");
@@ -254,7 +255,7 @@ public class DayScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void touchingASegmentOfSleepModeZeroShowsItsBubble() {
         SharedPreferences_ZHQ.saveBluetoothDevice(app, new StandInDevice(2).getBluetoothDevice());
-        storeNight(NIGHT, 480, 4);
+        storeNight(NIGHT, 480, 4, 2);
         // the first half of the night stored with sleep mode 0 in place of deep sleep
         List<SnoreMinute> rows = CurrentApp.daoSession.getSnoreMinuteDao().loadAll();
         for (SnoreMinute m : rows) if (m.getSleepMode() == 1) m.setSleepMode(0);
@@ -273,6 +274,18 @@ public class DayScreensTest {
         settle(decor);
         chart.draw(new Canvas(shot));
         assertEquals(Color.WHITE, shot.getPixel(x, y));
+    }
+
+    @Test
+    public void hsblDayPageShowsTheSnoreTime() {
+        storeNight(NIGHT, 480, 4, 10);
+        Statistics s = new StatisticsDB().getStatisticsOfDay(NIGHT, 10);
+        int snore = s.getAwake_snore_time() + s.getShallow_snore_time() + s.getDeep_snore_time();
+        assertNotEquals(s.getSleep_time(), snore);
+        MainHSBLActivity1 screen = phone.start(MainHSBLActivity1.class, new Intent());
+        View day = page((ViewPager) screen.findViewById(R.id.viewpager3));
+        assertEquals("" + snore / 60, text(day, R.id.hour));
+        assertEquals("" + snore % 60, text(day, R.id.minute));
     }
 
     /** The device screen while its night syncs: the waiting dialog, then the night; its share button's intent. */

@@ -74,6 +74,9 @@ public class SleepLinearChart extends FrameLayout {
     }
 
     private void init() {
+        // FrameLayout is a ViewGroup and skips onDraw by default, so this is needed for the chart
+        // to appear.
+        setWillNotDraw(false);
         snorePaint = new Paint();
         snorePaint.setAntiAlias(true);
 

@@ -98,6 +98,9 @@ public class RecEnvelopChartView extends FrameLayout {
     }
 
     private void init() {
+        // FrameLayout is a ViewGroup and skips onDraw by default, so this is needed for the bars
+        // to appear.
+        setWillNotDraw(false);
         paintData = new Paint();
         paintData.setColor(Color.parseColor("#34b095"));
         paintText = new Paint();
@@ -200,8 +203,9 @@ public class RecEnvelopChartView extends FrameLayout {
                 max = in;
             }
         }
-        // Example: a peak of 120 makes maxVlue 75.
-        maxVlue = max - 45;
+        // Example: a peak of 120 makes maxVlue 75. A peak of 45 or less keeps the 0.1 floor, so
+        // the scale stays positive.
+        maxVlue = Math.max(max - 45, 0.1f);
     }
 
     /**

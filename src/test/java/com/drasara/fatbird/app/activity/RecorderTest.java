@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioRecord;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -67,6 +71,7 @@ import java.util.concurrent.Callable;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -206,7 +211,7 @@ public class RecorderTest {
 
     @Test
     public void hourPickerFlungToItsEndComesToRest() {
-        TestServer.login("13900001104");
+        TestServer.login("13900001106");
         RecordAlarmActivity alarm = Robolectric.buildActivity(RecordAlarmActivity.class).setup().get();
         AutoStopListView hours = alarm.hourPickerView;
         int row = hours.getChildAt(0).getHeight();
@@ -306,6 +311,36 @@ public class RecorderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(5, Rec_MediaPaly.getIntance().getCurrentPosition() / 1000);
         assertEquals("23:01:05", text(main, R.id.playtime));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void silentNightPlaysWithLowBars() throws Exception {
+        long userId = TestServer.login("13900001105").getId();
+        MainJLYActivity main = Robolectric.buildActivity(MainJLYActivity.class).setup().get();
+        // an hour of digital silence, its first minute counted as a snore
+        String date = DateUtil.toDateYYYYMMDD(new Date());
+        Calendar time = DateUtil.getCalendarDate(date);
+        time.set(Calendar.HOUR_OF_DAY, 23);
+        for (int i = 0; i < 60; i++, time.add(Calendar.MINUTE, 1)) {
+            new RecSnoreMinuteDB().saveSnoreDetail(new RecSnoreMinute(null, date, DateUtil.toDateYYYYMMDDhhmmss(time.getTime()),
+                    23 * 60 + i, i == 0 ? 1 : 0, 0, 0, "s" + i + ".wav", 1, userId, "0,0,0", 0, 0, 1));
+        }
+        String path = FileUtils.getAudioPath(app) + "/s0.wav";
+        new FileOutputStream(path).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        RecStatisticsDB statistics = new RecStatisticsDB();
+        statistics.saveStatistics(statistics.getStatistics(date));
+        EventBus.getDefault().post("recordingdatacomplate");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        main.findViewById(R.id.btnplay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View chart = main.findViewById(R.id.recenvelop);
+        Bitmap shot = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(shot));
+        // the middle bar stays a thin line at the centre: a quarter down is no bar
+        assertNotEquals(Color.parseColor("#34b095"), shot.getPixel(chart.getWidth() / 2, chart.getHeight() / 4));
     }
 
     @Test

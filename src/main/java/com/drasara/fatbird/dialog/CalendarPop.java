@@ -58,8 +58,8 @@ public class CalendarPop {
 		   if (selectDay.equals(recorderList.get(i).getDay()))
 			   currentMonthIndex = months.size() - 1;
        }
-       viewPager.setCurrentItem(currentMonthIndex);
 		pagerAdapter.notifyDataSetChanged();
+       viewPager.setCurrentItem(currentMonthIndex);
     }
 
     /**

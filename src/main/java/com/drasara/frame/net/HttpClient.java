@@ -151,8 +151,8 @@ public class HttpClient {
 
 
     /**
-     * Sends the map as a JSON body. On an I/O failure nothing is passed to mNetResponseImpl,
-     * unlike request.
+     * Sends the map as a JSON body. On an I/O failure code -1 is passed to mNetResponseImpl, as in
+     * request.
      */
     public void re(String urlServer, Class T, String token, final HashMap<String, String> param) {
 
@@ -213,6 +213,7 @@ public class HttpClient {
                 Log.i(URL,urlServer+"\n"+"此请求服务器异常  "+"返回码:"+resultData2.getRecode());
                 mNetResponseImpl.setData(resultData2);
             }
+            return;
         } catch (ProtocolException e1) {
             e1.printStackTrace();
         } catch (MalformedURLException e) {
@@ -230,8 +231,8 @@ public class HttpClient {
                 conn.disconnect();
             }
         }
-
-
+        Log.i(URL,urlServer+"此请求服务器异常");
+        mNetResponseImpl.setData(new ResultData<>(urlServer, -1));
     }
 
 }

@@ -176,18 +176,30 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		// Starts the record service only if it is not already running, then opens the recording
-		// screen. If the microphone gives no data, the microphone dialog is shown instead.
-		if (isRecord(mContext)) {
-			if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.service.Rec_SoundRecordService")) {
-				mContext.startService(new Intent(mContext, Rec_SoundRecordService.class));
+		// screen. If the microphone gives no data, the microphone dialog is shown instead. The
+		// microphone check's reads block, so they run off the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean record = isRecord(mContext);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (record) {
+							if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.service.Rec_SoundRecordService")) {
+								mContext.startService(new Intent(mContext, Rec_SoundRecordService.class));
+							}
+
+							mContext.startActivity(new Intent(mContext, RecordSleepActivity.class));
+
+							finish();
+						} else {
+							onEventBus(new EventBusRecorder(true));
+						}
+					}
+				});
 			}
-
-			mContext.startActivity(new Intent(mContext, RecordSleepActivity.class));
-
-			finish();
-		} else {
-			onEventBus(new EventBusRecorder(true));
-		}
+		}).start();
 
 	}
 
@@ -201,17 +213,28 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 		if (requestCode == 1001) {
 			// A denied request, or an empty result array, also shows the microphone dialog.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (isRecord(mContext)) {
-					if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.service.Rec_SoundRecordService")) {
-						mContext.startService(new Intent(mContext, Rec_SoundRecordService.class));
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final boolean record = isRecord(mContext);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (record) {
+									if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.service.Rec_SoundRecordService")) {
+										mContext.startService(new Intent(mContext, Rec_SoundRecordService.class));
+									}
+
+									mContext.startActivity(new Intent(mContext, RecordSleepActivity.class));
+
+									finish();
+								} else {
+									onEventBus(new EventBusRecorder(true));
+								}
+							}
+						});
 					}
-
-					mContext.startActivity(new Intent(mContext, RecordSleepActivity.class));
-
-					finish();
-				} else {
-					onEventBus(new EventBusRecorder(true));
-				}
+				}).start();
 			}else{
 				onEventBus(new EventBusRecorder(true));
 			}
@@ -309,7 +332,8 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 		} catch (IllegalStateException e) {
 
 			e.printStackTrace();
-			onEventBus(new EventBusRecorder(true));
+			// Posted, as this check runs off the main thread; the subscriber shows the dialog there.
+			EventBus.getDefault().post(new EventBusRecorder(true));
 			return false;
 
 		} finally {

@@ -67,6 +67,7 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import appserver.AppServer;
 
@@ -132,6 +133,7 @@ public class RecorderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         alarm.findViewById(R.id.loglogin).performClick();
         assertEquals(23 * 60, SharedPreferences_JLY.getSleepSetting(app).getAlarmTime());
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent recorder = shadowOf(app).getNextStartedService();
         assertEquals(Rec_SoundRecordService.class.getName(), recorder.getComponent().getClassName());
         ServiceController<Rec_SoundRecordService> service = Robolectric.buildService(Rec_SoundRecordService.class, recorder).create().startCommand(0, 1);
@@ -210,6 +212,33 @@ public class RecorderTest {
     }
 
     @Test
+    public void silentMicrophoneIsCheckedOffTheScreensThread() throws Exception {
+        TestServer.login("13900001107");
+        AtomicInteger reads = new AtomicInteger();
+        // a microphone the system keeps silent: each read waits for its buffer and gives zeros
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reads.incrementAndGet();
+                return size;
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecordAlarmActivity alarm = Robolectric.buildActivity(RecordAlarmActivity.class).setup().get();
+        alarm.findViewById(R.id.button1).performClick();
+        assertTrue(reads.get() < 50);
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertEquals(50, reads.get());
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void hourPickerFlungToItsEndComesToRest() {
         TestServer.login("13900001106");
         RecordAlarmActivity alarm = Robolectric.buildActivity(RecordAlarmActivity.class).setup().get();
@@ -237,6 +266,7 @@ public class RecorderTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordAlarmActivity alarm = Robolectric.buildActivity(RecordAlarmActivity.class).setup().get();
         alarm.findViewById(R.id.button1).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         ServiceController<Rec_SoundRecordService> service = Robolectric.buildService(Rec_SoundRecordService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         RecordSleepActivity sleep = Robolectric.buildActivity(RecordSleepActivity.class, shadowOf(alarm).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

@@ -175,9 +175,33 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		// Starts the record service only if it is not already running, then opens the recording
-		// screen. If the microphone gives no data, the microphone dialog is shown instead. The
-		// microphone check's reads block, so they run off the main thread.
+		recordIfMicrophoneWorks();
+
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, // 请求码
+			@NonNull String[] permissions, // 权限
+			@NonNull int[] grantResults) // 允许结果
+	{
+
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1001) {
+			// A denied request, or an empty result array, also shows the microphone dialog.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				recordIfMicrophoneWorks();
+			}else{
+				onEventBus(new EventBusRecorder(true));
+			}
+		}
+	}
+
+	/**
+	 * Starts the record service only if it is not already running, then opens the recording
+	 * screen. If the microphone gives no data, the microphone dialog is shown instead. The
+	 * microphone check's reads block, so they run off the main thread.
+	 */
+	private void recordIfMicrophoneWorks() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -200,45 +224,6 @@ public class RecordAlarmActivity extends BaseActivity implements View.OnClickLis
 				});
 			}
 		}).start();
-
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, // 请求码
-			@NonNull String[] permissions, // 权限
-			@NonNull int[] grantResults) // 允许结果
-	{
-
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 1001) {
-			// A denied request, or an empty result array, also shows the microphone dialog.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						final boolean record = isRecord(mContext);
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								if (record) {
-									if (!AppUtil.isServiceWork(mContext, "com.drasara.fatbird.app.service.Rec_SoundRecordService")) {
-										mContext.startService(new Intent(mContext, Rec_SoundRecordService.class));
-									}
-
-									mContext.startActivity(new Intent(mContext, RecordSleepActivity.class));
-
-									finish();
-								} else {
-									onEventBus(new EventBusRecorder(true));
-								}
-							}
-						});
-					}
-				}).start();
-			}else{
-				onEventBus(new EventBusRecorder(true));
-			}
-		}
 	}
 
 	/**

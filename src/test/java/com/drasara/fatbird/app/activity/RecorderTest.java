@@ -310,13 +310,7 @@ public class RecorderTest {
                     (23 * 60 + i) % 1440, snores, 0, 60, "m" + i + ".wav", 1, userId, "30,75,31", snores, 0, i < 40 ? 1 : i < 80 ? 2 : 3));
             time.add(Calendar.MINUTE, 1);
         }
-        String path = FileUtils.getAudioPath(app) + "/m1.wav";
-        new FileOutputStream(path).close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        RecStatisticsDB statistics = new RecStatisticsDB();
-        statistics.saveStatistics(statistics.getStatistics(date));
-        EventBus.getDefault().post("recordingdatacomplate");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        announceNight(date, "m1.wav");
 
         assertEquals("12", text(main, R.id.dhcs));
         assertEquals("10", text(main, R.id.minute));
@@ -356,13 +350,7 @@ public class RecorderTest {
             new RecSnoreMinuteDB().saveSnoreDetail(new RecSnoreMinute(null, date, DateUtil.toDateYYYYMMDDhhmmss(time.getTime()),
                     23 * 60 + i, i == 0 ? 1 : 0, 0, 0, "s" + i + ".wav", 1, userId, "0,0,0", 0, 0, 1));
         }
-        String path = FileUtils.getAudioPath(app) + "/s0.wav";
-        new FileOutputStream(path).close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        RecStatisticsDB statistics = new RecStatisticsDB();
-        statistics.saveStatistics(statistics.getStatistics(date));
-        EventBus.getDefault().post("recordingdatacomplate");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        announceNight(date, "s0.wav");
 
         main.findViewById(R.id.btnplay).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -388,6 +376,20 @@ public class RecorderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         assertEquals(0, new File(FileUtils.getAudioPath(app)).list().length);
         assertEquals("0M", text(settings, R.id.size));
+    }
+
+    /**
+     * As the recorder's service ends a night: a minute of audio in the given file, the night's
+     * statistics stored, and the night announced to the screens.
+     */
+    private void announceNight(String date, String file) throws IOException {
+        String path = FileUtils.getAudioPath(app) + "/" + file;
+        new FileOutputStream(path).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        RecStatisticsDB statistics = new RecStatisticsDB();
+        statistics.saveStatistics(statistics.getStatistics(date));
+        EventBus.getDefault().post("recordingdatacomplate");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -52,10 +52,12 @@ public class NetRequest implements NetRequstImpl {
 	}
 
 	/**
-	 * With isCatch set, the cached copy may reach setDataCatch before or after the network result
-	 * reaches setData, and neither call runs on the main thread.
+	 * With isCatch set, the cached copy may reach setDataCatch before the network result reaches
+	 * setData; once a 200 reply has reached setData, a later cached copy is dropped. Neither call
+	 * runs on the main thread.
 	 */
 	public void request(final String url, final Class<?> cla, final Type type, final HashMap<String, String> parment, final boolean isCatch, final Object callback) {
+		final boolean[] answered = {false};
 		if(isCatch){
 			new Thread(new Runnable() {
 				@Override
@@ -76,7 +78,11 @@ public class NetRequest implements NetRequstImpl {
 							}
 							mResultData.setUrl(url);
 							mResultData.setJSON(recordings);
-							mNetResponseImpl.setDataCatch(mResultData);
+							synchronized (answered) {
+								if (!answered[0]) {
+									mNetResponseImpl.setDataCatch(mResultData);
+								}
+							}
 						}
 					}catch (Exception e){
 						e.printStackTrace();
@@ -156,7 +162,10 @@ public class NetRequest implements NetRequstImpl {
 				mResultData.setUrl(url);
 				mResultData.setCallback(callback);
 				mResultData.setJSON(string);
-				mNetResponseImpl.setData(mResultData);
+				synchronized (answered) {
+					answered[0] = true;
+					mNetResponseImpl.setData(mResultData);
+				}
 			}
 		});
 	}

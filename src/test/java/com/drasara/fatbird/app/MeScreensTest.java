@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.TestServer;
 import com.drasara.fatbird.app.activity.LivingInfoActivity;
@@ -18,6 +19,11 @@ import com.drasara.fatbird.app.activity.UpdateNameActivity;
 import com.drasara.fatbird.app.activity.UserInfoActivity;
 import com.drasara.fatbird.db.AppUserInforDB;
 import com.drasara.fatbird.view1.WheelView;
+import com.drasara.frame.Utils.FileUtils;
+import com.drasara.frame.Utils.MD5andKL;
+import com.drasara.frame.net.NetRequest;
+import com.drasara.frame.net.NetResponseImpl;
+import com.drasara.frame.net.ResultData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 
@@ -124,6 +135,46 @@ public class MeScreensTest {
         waitFor(() -> again.getString(R.string.meitian).equals(((TextView) again.findViewById(R.id.sexText)).getText().toString()));
         assertEquals(again.getString(R.string.qdjh), ((TextView) again.findViewById(R.id.birthText)).getText().toString());
         assertEquals(again.getString(R.string.jiuzuo), ((TextView) again.findViewById(R.id.heightText)).getText().toString());
+    }
+
+    /**
+     * Living habits as Gson builds them. Built from the cached copy (off OkHttp's threads), it waits
+     * until the server's reply has been handed on, so the cached copy comes after that reply.
+     */
+    static class HeldHabits {
+        static final CountDownLatch serverReplied = new CountDownLatch(1);
+        static volatile Thread cacheReader;
+        int isDrink;
+
+        HeldHabits() throws InterruptedException {
+            if (!Thread.currentThread().getName().startsWith("OkHttp")) {
+                cacheReader = Thread.currentThread();
+                serverReplied.await(10, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    @Test
+    public void cachedHabitsReadAfterTheServersReplyAreDropped() throws Exception {
+        TestServer.login("13800070105");
+        String url = Constants.UrlPost.URL_GET_LIVINGINFO;
+        FileUtils.saveUrlCatch(app, MD5andKL.md5(url + "null"), "{\"recode\":1,\"result\":{\"isDrink\":4}}");
+        final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
+        new NetRequest(app, new NetResponseImpl() {
+            @Override
+            public void setData(ResultData resultData) {
+                shown.add("server " + ((HeldHabits) resultData.getResult()).isDrink);
+                HeldHabits.serverReplied.countDown();
+            }
+
+            @Override
+            public void setDataCatch(ResultData resultData) {
+                shown.add("cache " + ((HeldHabits) resultData.getResult()).isDrink);
+            }
+        }).request(url, HeldHabits.class, null, null, true, null);
+        waitFor(() -> HeldHabits.serverReplied.getCount() == 0 && HeldHabits.cacheReader != null);
+        HeldHabits.cacheReader.join(5000);
+        assertEquals(Collections.singletonList("server 2"), shown);
     }
 
     @Test

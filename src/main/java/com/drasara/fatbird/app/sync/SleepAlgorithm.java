@@ -74,7 +74,6 @@ public class SleepAlgorithm {
 	// 睡眠状态 平均值
 	private List<SnoreMinute> sleepMinuteModeAvg(List<SnoreMinute> list) {
 		int x1 = 1; // x倍数
-		int a = 0; // 边界
 		float sleepMode = 0;
 		int len = list.size();
 		List<SnoreMinute> listNew = new ArrayList<SnoreMinute>();
@@ -82,29 +81,19 @@ public class SleepAlgorithm {
 			SnoreMinute sm = list.get(i);
 			sleepMode = sm.getSleepMode();
 			x1 = 1;
-			a = 0;
 			// Neighbours up to 4 minutes on each side are weighted 1/2, 1/4, 1/8 and 1/16.
 			for (int k = 1; k < 5; k++) {
 				x1 = 2 * x1;
 				if (i - k >= 0) {
 					sleepMode = sleepMode + list.get(i - k).getSleepMode() / x1;
-				} else {
-					a = 1;
 				}
 				if (i + k < len) {
 					sleepMode = sleepMode + list.get(i + k).getSleepMode() / x1;
-				} else {
-					a = 0;
 				}
 
 			}
-			// a ends as 1 only when the window runs past the start (i < 4) but not the end. In
-			// that case, as otherwise, the sum is divided by 3.
-			if (a != 0) {
-				sleepMode = sleepMode / 3;
-			} else {
-				sleepMode = sleepMode / 3;
-			}
+			// The sum is divided by 3, also where the window runs past either end of the list.
+			sleepMode = sleepMode / 3;
 			sleepMode = (sleepMode + 4);
 			// Example: all scores 1 in mid-list: (1 + 1.875) / 3 ≈ 0.958, + 4 = 4.958, log1.4 ≈
 			// 4.76, - 4 ≈ 0.76. An average of -4 or less gives NaN or negative infinity.

@@ -16,6 +16,7 @@ import com.drasara.fatbird.R;
 import com.drasara.fatbird.TestServer;
 import com.drasara.fatbird.app.CurrentApp;
 import com.drasara.fatbird.db.AppUserInforDB;
+import com.drasara.fatbird.view.TimeButton;
 import com.drasara.frame.Utils.MD5andKL;
 import com.drasara.sleeplecoo.wxapi.WXEntryActivity;
 import com.facebook.AccessToken;
@@ -23,6 +24,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -49,11 +53,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
     private AppServer server;
 
+    /** Code buttons whose countdown a test started; its timer thread would tick on into later tests. */
+    private static final List<TimeButton> countdowns = new ArrayList<>();
+
     @Before
     public void setUp() {
         server = TestServer.get();
         CurrentApp.user = null;
         CurrentApp.KEY = "";
+    }
+
+    @After
+    public void stopCountdowns() {
+        for (TimeButton button : countdowns) button.reset();
+        countdowns.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -83,6 +97,7 @@ public class SignInTest {
     /** Clicks as a user does: the view must be shown and enabled. */
     static void click(View view) {
         shadowOf(view).checkedPerformClick();
+        if (view instanceof TimeButton) countdowns.add((TimeButton) view);
     }
 
     static void click(Activity screen, int id) {

@@ -396,11 +396,16 @@ public class RecorderTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Sets the default time zone so that the wall clock reads the given minute of the day and 30 s. */
+    /**
+     * Sets the default time zone so that the wall clock reads the given minute of the day and 30 s.
+     * The zone moves from the one in use by the least that does it, so a later call that sets the
+     * clock a few minutes on keeps the date.
+     */
     private static void setClock(int minuteOfDay) {
-        long day = 24 * 3600000L;
-        long offset = ((minuteOfDay * 60000L + 30000 - System.currentTimeMillis() % day) % day + day) % day;
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "rec"));
+        long day = 24 * 3600000L, now = System.currentTimeMillis();
+        int current = TimeZone.getDefault().getOffset(now);
+        long shift = ((minuteOfDay * 60000L + 30000 - (now + current) % day) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (current + (shift > day / 2 ? shift - day : shift)), "rec"));
     }
 
     /**
